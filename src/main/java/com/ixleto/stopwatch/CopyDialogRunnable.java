@@ -1,0 +1,34 @@
+package com.ixleto.stopwatch;
+
+import common.DialogBuilder;
+
+/**
+ * Builds the copy-result dialog. cancelable only governs back-key dismissal; touching outside
+ * never cancels. Share sends text through shareText.
+ */
+class CopyDialogRunnable implements Runnable {
+    final NewStopWatchActivity activity;
+    final boolean cancelable;
+    final String label;
+    final String text;
+
+    CopyDialogRunnable(NewStopWatchActivity activity, boolean cancelable, String label, String text) {
+        this.activity = activity;
+        this.cancelable = cancelable;
+        this.label = label;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        new DialogBuilder(activity).clearDefaults()
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(false)
+                .applyStyle()
+                .setTitle("复制"+label+"成功")
+                .setMessage(text)
+                .setPositiveButton("我知道了",new OkClickListener(this))
+                .setNegativeButton("分享文本",new ShareClickListener(this))
+                .show();
+    }
+}
