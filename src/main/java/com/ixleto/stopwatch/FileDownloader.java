@@ -1,6 +1,7 @@
 package com.ixleto.stopwatch;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -59,26 +60,26 @@ public class FileDownloader {
 			if ( toBytes ) {
 				baos.flush();
 			}
-			c.a( fileNew, path + endwith );
+			Utils.renameFile( path, endwith + ".tmp", endwith );
 
 		} catch ( Exception e ) {
 			file = null;
-			d.d( "FileDownloader", e.getMessage() );
+			Log.d( "FileDownloader", e.getMessage() );
 		} finally {
 			try {
 				if ( null != bos ) bos.close();
 			} catch ( Exception e ) {
-				d.d( "FileDownloader", e.getMessage() );
+				Log.d( "FileDownloader", e.getMessage() );
 			}
 			try {
 				if ( null != baos ) baos.close();
 			} catch ( Exception e ) {
-				d.d( "FileDownloader", e.getMessage() );
+				Log.d( "FileDownloader", e.getMessage() );
 			}
 			try {
 				if ( null != bis ) bis.close();
 			} catch ( Exception e ) {
-				d.d( "FileDownloader", e.getMessage() );
+				Log.d( "FileDownloader", e.getMessage() );
 			}
 			try {
 				// 断开连接
@@ -87,7 +88,7 @@ public class FileDownloader {
 				// 如果keep-alive是连接共享,那么另一个连接请求过来时,那么就不会关闭Socket连接
 				if ( null != httpCon ) httpCon.disconnect();
 			} catch ( Exception e ) {
-				d.e( "FileDownloader", e.getMessage() );
+				Log.e( "FileDownloader", e.getMessage() );
 			}
 		}
 		return file;

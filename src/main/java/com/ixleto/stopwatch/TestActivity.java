@@ -1,7 +1,7 @@
 package com.ixleto.stopwatch;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class TestActivity extends AppCompatActivity {
 	@Override
