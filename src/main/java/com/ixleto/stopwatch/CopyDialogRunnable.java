@@ -1,7 +1,5 @@
 package com.ixleto.stopwatch;
 
-import common.DialogBuilder;
-
 /**
  * Builds the copy-result dialog. cancelable only governs back-key dismissal; touching outside
  * never cancels. Share sends text through shareText.
@@ -21,12 +19,11 @@ class CopyDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        new DialogBuilder(activity).clearDefaults()
+        new AlertDialog(activity).builder()
                 .setCancelable(cancelable)
                 .setCanceledOnTouchOutside(false)
-                .applyStyle()
                 .setTitle("复制"+label+"成功")
-                .setMessage(text)
+                .setMsg(text)
                 .setPositiveButton("我知道了",new OkClickListener(this))
                 .setNegativeButton("分享文本",new ShareClickListener(this))
                 .show();

@@ -63,7 +63,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         // Setting gogogo makes later onADTick and onADDismissed calls do nothing.
         gogogo = true;
         if (!isPaused && pauseBeCalled) {
-          startActivity(new Intent(MySplashActivity.this, StopWatchActivity.class));
+          startActivity(new Intent(MySplashActivity.this, NewStopWatchActivity.class));
           finish();
         } else {
           canJump = true;
@@ -82,7 +82,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
   private void jumpWhenCanClick() {
     if (canJumpImmediately) {
       if (!isPaused) {
-        startActivity(new Intent(this, StopWatchActivity.class));
+        startActivity(new Intent(this, NewStopWatchActivity.class));
         finish();
       }
     } else {
@@ -92,7 +92,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
 
   private void jump() {
     if (!isPaused) {
-      startActivity(new Intent(this, StopWatchActivity.class));
+      startActivity(new Intent(this, NewStopWatchActivity.class));
       finish();
     }
   }
@@ -144,7 +144,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
       // onResume has set canJump.
       if (millisUntilFinished < 2000 && canJump) {
         if (!isPaused) {
-          startActivity(new Intent(this, StopWatchActivity.class));
+          startActivity(new Intent(this, NewStopWatchActivity.class));
           finish();
         }
       }
@@ -171,7 +171,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         // isMagic sends later resumes through jumpWhenCanClick and lets onPause reset
         // canJumpImmediately.
         isMagic = true;
-        startActivity(new Intent(this, StopWatchActivity.class));
+        startActivity(new Intent(this, NewStopWatchActivity.class));
         finish();
       }
     }
@@ -179,6 +179,8 @@ public class MySplashActivity extends Activity implements SplashADListener {
 
   private void fetchSplashAD(Activity activity, ViewGroup adContainer, View skipContainer,
                              String appId, String posId, SplashADListener adListener, int fetchDelay) {
+    splashAD = new SplashAD(activity, skipContainer, appId, posId, adListener, fetchDelay);
+    splashAD.fetchAndShowIn(adContainer);
   }
 
   @Override
@@ -187,12 +189,12 @@ public class MySplashActivity extends Activity implements SplashADListener {
 
   /**
    * This is a two-call handshake. The first caller only sets canJump, and the second caller opens
-   * StopWatchActivity. Either the ad dismissal or onResume can come first.
+   * NewStopWatchActivity. Either the ad dismissal or onResume can come first.
    */
   private void next() {
     if (canJump) {
       if (!isPaused) {
-        startActivity(new Intent(this, StopWatchActivity.class));
+        startActivity(new Intent(this, NewStopWatchActivity.class));
         finish();
       }
     } else {
@@ -275,7 +277,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
     int month = now.get(Calendar.MONTH);
     int dayOfMonth = now.get(Calendar.DATE);
     // On the matching day, the first five launches (stored count 0 to 4) go straight to
-    // StopWatchActivity without an ad. Later launches check permission and fetch.
+    // NewStopWatchActivity without an ad. Later launches check permission and fetch.
     if (2021 == year && 7 == month && dayOfMonth >= 16 && dayOfMonth <= 16) {
       int count = spUtil.getRsplashCount();
       if (count <= 4) {
@@ -299,10 +301,10 @@ public class MySplashActivity extends Activity implements SplashADListener {
   @SuppressLint("NewApi")
   private void checkCamera() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      startActivity(new Intent(this, StopWatchActivity.class));
+      startActivity(new Intent(this, NewStopWatchActivity.class));
       finish();
     } else {
-      startActivity(new Intent(this, StopWatchActivity.class));
+      startActivity(new Intent(this, NewStopWatchActivity.class));
       finish();
     }
   }
@@ -356,10 +358,10 @@ public class MySplashActivity extends Activity implements SplashADListener {
     if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
       fetchSplashAD(this, container, skipView, "YOUR_APP_ID", "YOUR_POS_ID", this, 0);
     } else if (requestCode == 1023 && hasAllPermissionsGranted(grantResults)) {
-      startActivity(new Intent(this, StopWatchActivity.class));
+      startActivity(new Intent(this, NewStopWatchActivity.class));
       finish();
     } else if (requestCode == 1025 && hasAllPermissionsGranted(grantResults)) {
-      startActivity(new Intent(this, StopWatchActivity.class));
+      startActivity(new Intent(this, NewStopWatchActivity.class));
       finish();
     } else {
       fetchSplashAD(this, container, skipView, "YOUR_APP_ID", "YOUR_POS_ID", this, 0);

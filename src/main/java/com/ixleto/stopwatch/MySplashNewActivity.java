@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,7 +74,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
                 gogogo = true;
                 Log.i("SplashTrace", "runnable, startActivity, isPaused is " + isPaused + ", pauseBeCalled is " + pauseBeCalled);
                 if(!isPaused && pauseBeCalled) {
-                    Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+                    Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
                     startActivity(intent);
                     MySplashNewActivity.this.finish();
                 }else {
@@ -98,7 +98,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
             Log.i("SplashTrace", "jumpWhenCanClick, startActivity, isPaused " + isPaused);
 
             if(!isPaused) {
-                Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+                Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
                 startActivity(intent);
 
                 this.finish();
@@ -117,7 +117,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
     private void jump() {
         Log.i("SplashTrace", "jump, startActivity, isPaused is " + isPaused);
         if(!isPaused) {
-            Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+            Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
             startActivity(intent);
             this.finish();
         }
@@ -252,7 +252,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
         // The tick value l is compared against AD_TIME_OUT - 1000 = 2000. Only below that point,
         // with canJump armed and the activity in front, does a tick start the main screen.
         if(l < AD_TIME_OUT - 1000 && canJump && !isPaused) {
-            Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+            Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
             startActivity(intent);
             MySplashNewActivity.this.finish();
         }
@@ -278,7 +278,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
             Log.i("SplashTrace", "next, startActivity, isPaused is " + isPaused);
 
             if(!isPaused){
-                Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+                Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
                 startActivity(intent);
                 this.finish();
             }
@@ -315,7 +315,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
         // delayJump has priority and returns at once, so none of the other resume paths can start
         // the main screen a second time.
         if(delayJump) {
-            Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+            Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
             startActivity(intent);
             MySplashNewActivity.this.finish();
             return;
@@ -404,7 +404,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
     @SuppressLint("NewApi")
     private void checkCamera() {
-        Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+        Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
         startActivity(intent);
         finish();
     }
@@ -493,11 +493,11 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
             showMagic();
         }else if (requestCode == 1025 && hasAllPermissionsGranted(grantResults)) {
-            Intent intent = new Intent(this, StopWatchNewActivity.class);
+            Intent intent = new Intent(this, NewStopWatchActivity.class);
             startActivity(intent);
             this.finish();
         } else {
-            Intent intent = new Intent(this, StopWatchNewActivity.class);
+            Intent intent = new Intent(this, NewStopWatchActivity.class);
             startActivity(intent);
             this.finish();
         }
@@ -636,7 +636,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
      * Unlike jump() and next(), this starts the main screen without checking isPaused.
      */
     private void goToMainActivity() {
-        Intent intent = new Intent(MySplashNewActivity.this, StopWatchNewActivity.class);
+        Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
         startActivity(intent);
         MySplashNewActivity.this.finish();
     }
@@ -647,5 +647,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
     private void fetchSplashAD(Activity activity, ViewGroup adContainer, View skipContainer,
             String appId, String posId, SplashADListener adListener, int fetchDelay) {
+        splashAD = new SplashAD(activity, skipContainer, appId, posId, adListener, fetchDelay);
+        splashAD.fetchAndShowIn(adContainer);
     }
 }

@@ -60,7 +60,7 @@ public class MySplashTT1Activity extends Activity {
             if (isPaused) {
                 return;
             }
-            Intent intent = new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class);
+            Intent intent = new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class);
             startActivity(intent);
             finish();
         } else {
@@ -76,7 +76,7 @@ public class MySplashTT1Activity extends Activity {
         if (isPaused) {
             return;
         }
-        Intent intent = new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class);
+        Intent intent = new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class);
         startActivity(intent);
         finish();
     }
@@ -100,7 +100,7 @@ public class MySplashTT1Activity extends Activity {
             // foreground again; otherwise canJump makes the next onResume or next() call finish
             // the jump.
             if (!isPaused && pauseBeCalled) {
-                Intent intent = new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class);
+                Intent intent = new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class);
                 startActivity(intent);
                 finish();
             } else {
@@ -120,7 +120,7 @@ public class MySplashTT1Activity extends Activity {
             if (isPaused) {
                 return;
             }
-            Intent intent = new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class);
+            Intent intent = new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class);
             startActivity(intent);
             finish();
         } else {
@@ -275,7 +275,7 @@ public class MySplashTT1Activity extends Activity {
 
     @SuppressLint("NewApi")
     private void checkCamera() {
-        startActivity(new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class));
+        startActivity(new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class));
         finish();
     }
 
@@ -330,12 +330,12 @@ public class MySplashTT1Activity extends Activity {
             }
             loadSplashAd();
         } else if (requestCode == 1025) {
-            startActivity(new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class));
+            startActivity(new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class));
             finish();
         } else {
             // Other request codes re-check the no-ad day before loading an ad.
             if (shouldNotShowAd()) {
-                startActivity(new Intent(MySplashTT1Activity.this, StopWatchNewActivity.class));
+                startActivity(new Intent(MySplashTT1Activity.this, NewStopWatchActivity.class));
                 finish();
             } else {
                 loadSplashAd();
@@ -421,7 +421,7 @@ public class MySplashTT1Activity extends Activity {
     //跳转到主页面
     private void goToMainActivity() {
         // Unlike jump(), this does not check isPaused.
-        Intent intent = new Intent(this, StopWatchNewActivity.class);
+        Intent intent = new Intent(this, NewStopWatchActivity.class);
         startActivity(intent);
         finish();
     }

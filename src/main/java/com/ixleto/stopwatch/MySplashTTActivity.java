@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Splash screen. Until the privacy terms are accepted it only shows the consent dialog. After that
  * it sets up the ad SDKs, may load one splash ad, and every path that continues ends by starting
- * StopWatchNewActivity and finishing itself.
+ * NewStopWatchActivity and finishing itself.
  */
 public class MySplashTTActivity extends Activity {
     /**
@@ -69,7 +69,7 @@ public class MySplashTTActivity extends Activity {
                     canJump = true;
                 } else {
 
-                    Intent i = new Intent(MySplashTTActivity.this, StopWatchNewActivity.class);
+                    Intent i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
                     startActivity(i);
                     finish();
                 }
@@ -86,7 +86,7 @@ public class MySplashTTActivity extends Activity {
         if (canJumpImmediately) {
 
             if (!isPaused) {
-                Intent intent = new Intent(this, StopWatchNewActivity.class);
+                Intent intent = new Intent(this, NewStopWatchActivity.class);
                 startActivity(intent);
 
                 finish();
@@ -99,7 +99,7 @@ public class MySplashTTActivity extends Activity {
 
     private void jump() {
         if (!isPaused) {
-            Intent intent = new Intent(this, StopWatchNewActivity
+            Intent intent = new Intent(this, NewStopWatchActivity
                     .class);
             startActivity(intent);
 
@@ -135,7 +135,7 @@ public class MySplashTTActivity extends Activity {
     private void next() {
         if (canJump) {
             if (!isPaused) {
-                Intent intent = new Intent(this, StopWatchNewActivity.class);
+                Intent intent = new Intent(this, NewStopWatchActivity.class);
                 startActivity(intent);
 
                 finish();
@@ -292,7 +292,7 @@ public class MySplashTTActivity extends Activity {
     @SuppressLint("NewApi")
     private void checkCamera() {
         Intent i;
-        i = new Intent(MySplashTTActivity.this, StopWatchNewActivity.class);
+        i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
         startActivity(i);
         finish();
     }
@@ -363,14 +363,14 @@ public class MySplashTTActivity extends Activity {
             loadSplashAd();
         } else if (requestCode == 0x401) {
             Intent i;
-            i = new Intent(MySplashTTActivity.this, StopWatchNewActivity.class);
+            i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
             startActivity(i);
             finish();
         } else {
             // Other request codes fall back to the same ad-suppression rule as runMain.
             if (shouldNotShowAd()) {
                 Intent i;
-                i = new Intent(MySplashTTActivity.this, StopWatchNewActivity.class);
+                i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
                 startActivity(i);
                 finish();
             } else {
@@ -509,7 +509,7 @@ public class MySplashTTActivity extends Activity {
 
     private void goToMainActivity() {
         // Finishing keeps the splash off the back stack of the main screen.
-        Intent intent = new Intent(MySplashTTActivity.this, StopWatchNewActivity.class);
+        Intent intent = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
         startActivity(intent);
         finish();
     }

@@ -47,15 +47,13 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
 import util.AdGate;
-import util.AppPrefs;
 import util.Clipboard;
-import util.GdtBannerAd;
+import util.BannerAd;
 import util.PromoCalendar;
 import util.TimeDisplay;
-import util.Utils;
 
 import ads.DislikeDialog;
-import ads.TouTiaoSdk;
+import com.ixleto.stopwatch.csj.TTAdManagerHolder;
 
 import timer.LapEntry;
 import timer.StopwatchListener;
@@ -110,7 +108,7 @@ public class NewStopWatchActivity extends AppCompatActivity
     // ======================================================================
 
     private RelativeLayout adContainer;
-    private GdtBannerAd bannerAd;
+    private BannerAd bannerAd;
     private UnifiedInterstitialAD interstitialAd;
 
     Handler reshowHandler = null;
@@ -125,7 +123,7 @@ public class NewStopWatchActivity extends AppCompatActivity
     private long lastShakeTime;
 
     private long lastBackPressTime;
-    private AppPrefs prefs = null;
+    private SPUtil prefs = null;
 
     private static TTFullScreenVideoAd fullScreenVideoAd;
 
@@ -168,9 +166,9 @@ public class NewStopWatchActivity extends AppCompatActivity
             }
         });
 
-        prefs = new AppPrefs(this, "stopwatch");
-        if (prefs.isFirstLaunch()) {
-            Utils.initPrefs(prefs);
+        prefs = new SPUtil(this, "stopwatch");
+        if (prefs.isNeedSaveInstallDate()) {
+            Utils.saveInstallData(prefs);
         }
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -252,9 +250,9 @@ public class NewStopWatchActivity extends AppCompatActivity
         // Calendar months are zero-based: this window is July 30 to August 1, 2025
         boolean inPromoWindow = 2025 == year && (6 == month && day >= 30 && day <= 31 || 7 == month && day == 1) && PromoCalendar.isInPromo(prefs, year, month, day);
         if (inPromoWindow) {
-            int cnt = prefs.getDayCount();
+            int cnt = prefs.getCount();
             if (cnt <= 5) {
-                prefs.setDayCount(cnt + 1);
+                prefs.setCount(cnt + 1);
                 // Returning here also skips loadAds at the end, so there is no banner on these
                 // launches.
                 return;
@@ -273,11 +271,11 @@ public class NewStopWatchActivity extends AppCompatActivity
                 }
             }
 
-            int cnt = prefs.getDayCount();
+            int cnt = prefs.getCount();
             // Outside the promo window the day count only moves from 0 (or below) up by one and
             // then stays put.
             if (cnt <= 0) {
-                prefs.setDayCount(cnt + 1);
+                prefs.setCount(cnt + 1);
             }
         }
         // loadAds updates adLimitReached. Calls made earlier in onCreate still see the field's
@@ -381,7 +379,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         } else {
             Context baseContext = getBaseContext();
             String hint;
-            if (prefs.getLanguageMode() == 0) {
+            if (prefs.getLanguage() == 0) {
                 hint = getResources().getString(R.string.app_name);
                 text = "再按一次退出".concat(hint);
                 Toast.makeText(baseContext, text, Toast.LENGTH_SHORT).show();
@@ -502,7 +500,7 @@ public class NewStopWatchActivity extends AppCompatActivity
     private SensorEventListener shakeListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            if (!prefs.isShakeEnabled()) {
+            if (!prefs.getIsShakeReset()) {
                 return;
             }
 
@@ -720,7 +718,7 @@ public class NewStopWatchActivity extends AppCompatActivity
 
                     @Override
                     public void onStartSuccess() {
-                        bannerAd = new GdtBannerAd(NewStopWatchActivity.this, "YOUR_GDT_BANNER_POS_ID", adContainer);
+                        bannerAd = new BannerAd(NewStopWatchActivity.this, "YOUR_GDT_BANNER_POS_ID", adContainer);
                         bannerAd.load();
                     }
                 });
@@ -728,7 +726,7 @@ public class NewStopWatchActivity extends AppCompatActivity
                 // retried by later calls.
                 AdGate.setGdtStarted(true);
             } else {
-                bannerAd = new GdtBannerAd(this, "YOUR_GDT_BANNER_POS_ID", adContainer);
+                bannerAd = new BannerAd(this, "YOUR_GDT_BANNER_POS_ID", adContainer);
                 bannerAd.load();
             }
         }
@@ -744,7 +742,7 @@ public class NewStopWatchActivity extends AppCompatActivity
             return;
         }
         if (!AdGate.isTouTiaoReady()) {
-            TouTiaoSdk.init(this);
+            TTAdManagerHolder.init(this);
             AdGate.setTouTiaoStarted(true);
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -752,7 +750,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         density = dm.density;
         // Width in dp. Example: 1080 px at density 2.625 gives 411 dp.
         adWidthDp = (int) ((float) screenWidthPx / density);
-        ttAdNative = TouTiaoSdk.getManager().createAdNative(this);
+        ttAdNative = TTAdManagerHolder.get().createAdNative(this);
 
         adInitialized = true;
     }
@@ -781,7 +779,7 @@ public class NewStopWatchActivity extends AppCompatActivity
                     loadBannerAd(getBannerAdId(), adWidthDp, 60);
                 } else {
                     if (AdGate.useTouTiao(adLimitReached)) {
-                        bannerAd = new GdtBannerAd(NewStopWatchActivity.this, "YOUR_GDT_BANNER_POS_ID", adContainer);
+                        bannerAd = new BannerAd(NewStopWatchActivity.this, "YOUR_GDT_BANNER_POS_ID", adContainer);
                         bannerAd.load();
                     } else {
                         adContainer.removeAllViews();
@@ -1107,7 +1105,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         if (getStopwatchState().isRunning()) {
             Utils.log("updateFab1 2");
 
-            if (prefs.getLanguageMode() == 0) {
+            if (prefs.getLanguage() == 0) {
 
                 startPauseButton.setImageResource(R.drawable.ic_pause_black_24dp);
                 lapButton.setImageResource(R.drawable.ic_flag_black_24dp);
@@ -1129,7 +1127,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         } else {
             Utils.log("updateFab1 3");
 
-            if (prefs.getLanguageMode() == 0) {
+            if (prefs.getLanguage() == 0) {
 
                 startPauseButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
                 lapButton.setImageResource(R.drawable.ic_flag_black_24dp);

@@ -430,4 +430,22 @@ public class SPUtil {
         editor.putInt("InstallMonth", day);
         editor.commit();
     }
+
+    public boolean isBlinkEnabled() {
+        return sp.getBoolean("blink", true);
+    }
+
+    public void setBlinkEnabled(boolean blink) {
+        editor.putBoolean("blink", blink);
+        editor.commit();
+    }
+
+    public int getAdCounter() {
+        return sp.getInt("adcounter", 0);
+    }
+
+    public void setAdCounter(int count) {
+        editor.putInt("adcounter", count);
+        editor.commit();
+    }
 }

@@ -2,8 +2,11 @@ package com.ixleto.stopwatch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
@@ -208,5 +211,26 @@ public class Utils {
 			intent = new Intent( context, PrivacyActivity.class );
 		}
 		context.startActivity( intent );
+	}
+
+	public static void log( String msg ) {
+		Log.i( "stopwatch_log", msg );
+	}
+
+	public static void vibrate( Context context, long ms ) {
+		Vibrator vibrator = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
+		if ( vibrator != null ) {
+			vibrator.vibrate( ms );
+		}
+	}
+
+	/** Milliseconds on the clock that the stopwatch and the timers count on. */
+	public static long nowMillis() {
+		return SystemClock.elapsedRealtime();
+	}
+
+	/** No ad on the first launch: ads start once the launch count has been recorded. */
+	public static boolean shouldShowAd( SPUtil spUtil ) {
+		return spUtil.getCount() > 0;
 	}
 }

@@ -1,0 +1,81 @@
+package com.ixleto.stopwatch;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+/** The app's own dialog: a title, a message and up to two buttons; a button runs its listener, then closes the dialog. */
+public class AlertDialog {
+
+    private final Context context;
+    private Dialog dialog;
+    private TextView txtTitle;
+    private TextView txtMsg;
+    private Button btnPos;
+    private Button btnNeg;
+
+    public AlertDialog(Context context) {
+        this.context = context;
+    }
+
+    public AlertDialog builder() {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
+        txtTitle = view.findViewById(R.id.txt_title);
+        txtMsg = view.findViewById(R.id.txt_msg);
+        btnPos = view.findViewById(R.id.btn_pos);
+        btnNeg = view.findViewById(R.id.btn_neg);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        return this;
+    }
+
+    public AlertDialog setTitle(String title) {
+        txtTitle.setText(title);
+        txtTitle.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public AlertDialog setMsg(String msg) {
+        txtMsg.setText(msg);
+        return this;
+    }
+
+    public AlertDialog setCancelable(boolean cancel) {
+        dialog.setCancelable(cancel);
+        return this;
+    }
+
+    public AlertDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+        return setButton(btnPos, text, listener);
+    }
+
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+        return setButton(btnNeg, text, listener);
+    }
+
+    private AlertDialog setButton(Button button, String text, View.OnClickListener listener) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(v);
+            }
+            dialog.dismiss();
+        });
+        return this;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+}

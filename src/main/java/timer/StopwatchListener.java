@@ -1,0 +1,5 @@
+package timer;
+
+public interface StopwatchListener {
+    void onStateChanged(StopwatchState state);
+}

@@ -1,0 +1,50 @@
+package timer;
+
+import android.os.SystemClock;
+
+/** The one stopwatch: idle, running or paused; running time is counted on SystemClock. */
+public class StopwatchState {
+
+    private boolean running;
+    private boolean paused;
+    private long startedAt;
+    private long accumulated;
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isIdle() {
+        return !running && !paused;
+    }
+
+    public long getElapsedMillis() {
+        return running ? accumulated + SystemClock.elapsedRealtime() - startedAt : accumulated;
+    }
+
+    void start() {
+        if (!running) {
+            startedAt = SystemClock.elapsedRealtime();
+            running = true;
+            paused = false;
+        }
+    }
+
+    void pause() {
+        if (running) {
+            accumulated += SystemClock.elapsedRealtime() - startedAt;
+            running = false;
+            paused = true;
+        }
+    }
+
+    public void reset() {
+        running = false;
+        paused = false;
+        accumulated = 0;
+    }
+}

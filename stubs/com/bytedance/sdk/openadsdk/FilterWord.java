@@ -1,0 +1,6 @@
+/* Stand-in for the TouTiao (CSJ) ad SDK (not rebuilt here): only the members the app calls. */
+package com.bytedance.sdk.openadsdk;
+
+public interface FilterWord {
+    String getName();
+}

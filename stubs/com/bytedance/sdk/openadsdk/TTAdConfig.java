@@ -1,0 +1,15 @@
+/* Stand-in for the TouTiao (CSJ) ad SDK (not rebuilt here): only the members the app calls. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+
+    public static class Builder {
+        public Builder appId(String appId) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig();
+        }
+    }
+}
