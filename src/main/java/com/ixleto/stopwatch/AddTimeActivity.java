@@ -16,16 +16,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixleto.stopwatch.timer.CustomTimerSpinnerSetupView;
 import com.qq.e.comm.managers.GDTAdSdk;
 
-import model.TimerDuration;
+import model.TimeValue;
 
-import ui.WindowStyler;
+import util.WindowHelper;
 
 import java.util.Calendar;
 
-import util.AdSdkState;
-import util.AppPreferences;
+import util.AdGate;
 import util.BannerAd;
-import util.DateCheck;
+import util.PromoCalendar;
 
 public class AddTimeActivity extends AppCompatActivity {
 
@@ -34,7 +33,7 @@ public class AddTimeActivity extends AppCompatActivity {
     private TextView doneButton;
 
     private CustomTimerSpinnerSetupView timerSpinnerSetup;
-    private AppPreferences prefs = null;
+    private SPUtil prefs = null;
     private BannerAd bottomAd;
     private RelativeLayout adContainer;
 
@@ -42,7 +41,7 @@ public class AddTimeActivity extends AppCompatActivity {
      * A duration of zero counts as unset; Done is enabled only while this returns true.
      */
     private boolean hasDuration() {
-        return timerSpinnerSetup.getValue().getTotal() != 0;
+        return timerSpinnerSetup.getValue().toMillis() != 0;
     }
 
     /**
@@ -50,7 +49,7 @@ public class AddTimeActivity extends AppCompatActivity {
      * case loading waits for onStartSuccess.
      */
     private void initAd() {
-        if (!AdSdkState.isInitialized()) {
+        if (!AdGate.isGdtReady()) {
             GDTAdSdk.initWithoutStart(this, "YOUR_GDT_APP_ID");
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
@@ -66,7 +65,7 @@ public class AddTimeActivity extends AppCompatActivity {
             });
             // The flag is set as soon as start is requested, not on success, so a later call skips
             // initialization even if start is still pending or has failed.
-            AdSdkState.setInitialized(true);
+            AdGate.setGdtStarted(true);
         } else {
             bottomAd = new BannerAd(AddTimeActivity.this, "YOUR_GDT_BANNER_POS_ID", adContainer);
             bottomAd.load();
@@ -82,14 +81,14 @@ public class AddTimeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Style the status bar, navigation bar and window colour
-        WindowStyler.styleStatusBar(getWindow());
-        WindowStyler.styleNavigationBar(getWindow());
-        WindowStyler.tintWindow(getWindow(), this, R.color.grey);
+        WindowHelper.setLightStatusBar(getWindow());
+        WindowHelper.setFullScreen(getWindow());
+        WindowHelper.setStatusBarColor(getWindow(), this, R.color.grey);
 
         setContentView(R.layout.add_time);
 
         adContainer = (RelativeLayout) findViewById(R.id.bottom_ad_container1);
-        prefs = new AppPreferences(this, "stopwatch");
+        prefs = new SPUtil(this, "stopwatch");
         // Show ad
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
@@ -100,7 +99,7 @@ public class AddTimeActivity extends AppCompatActivity {
         // the stored count is raised on each launch while it is at most 6, and the banner shows
         // only once it exceeds 6.
         if (Year == currentYear && 6 == currentMonth && (currentDay >= 12 && currentDay <= 13)
-                && DateCheck.check(prefs, currentYear, currentMonth, currentDay)) {
+                && PromoCalendar.isInPromo(prefs, currentYear, currentMonth, currentDay)) {
             int count = prefs.getCount();
             if (count <= 6) {
                 count++;
@@ -118,7 +117,7 @@ public class AddTimeActivity extends AppCompatActivity {
             // The SDK is started here with an empty success callback and the flag is set, so the
             // showAd call below takes the already-initialized branch and loads the banner without
             // waiting for start to finish.
-            if (!AdSdkState.isInitialized()) {
+            if (!AdGate.isGdtReady()) {
                 // 初始化gdt sdk
                 GDTAdSdk.initWithoutStart(this, "YOUR_GDT_APP_ID");
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
@@ -131,7 +130,7 @@ public class AddTimeActivity extends AppCompatActivity {
                     public void onStartSuccess() {
                     }
                 });
-                AdSdkState.setInitialized(true);
+                AdGate.setGdtStarted(true);
             }
             showAd();
         }
@@ -160,7 +159,7 @@ public class AddTimeActivity extends AppCompatActivity {
         if (!values.equals("")) {
             String[] valueArray;
             valueArray = values.split(",");
-            TimerDuration resultDuration = new TimerDuration(
+            TimeValue resultDuration = new TimeValue(
                     Integer.parseInt(valueArray[0]),
                     Integer.parseInt(valueArray[1]),
                     Integer.parseInt(valueArray[2]));

@@ -440,6 +440,11 @@ public class SPUtil {
         editor.commit();
     }
 
+    /** 0: back leaves the timers screen at once; 1: a second press within 2 s does. */
+    public int getMode() {
+        return sp.getInt("mode", 1);
+    }
+
     public int getAdCounter() {
         return sp.getInt("adcounter", 0);
     }

@@ -37,15 +37,15 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.listeners.NegativeFeedbackListener;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
-import com.kongzue.dialogx.interfaces.MenuIconAdapter;
+import com.kongzue.dialogx.dialogs.BottomMenu;
+import com.kongzue.dialogx.interfaces.OnIconChangeCallBack;
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
 
-import model.DurationValue;
+import model.TimeValue;
 import model.TimerHost;
 import util.AnimHelper;
 import util.ThemeHelper;
 import util.VersionHelper;
-import util.VibrateHelper;
 import util.WindowHelper;
 
 import java.io.Serializable;
@@ -53,15 +53,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
 
-import menu.DialogBase;
 
-import ui.DpUtil;
+import units.DpUtil;
 
-import common.AdConsentHelper;
-import common.AppSettings;
-import common.BannerAd;
-import common.MessageDialog;
-import common.PromoDateHelper;
+import util.AdGate;
+import util.BannerAd;
+import util.PromoCalendar;
 import common.PromoHelper;
 
 import data.SettingsReader;
@@ -71,7 +68,6 @@ import data.TimerState;
 
 import events.EventLogger;
 
-import dialog.DialogBuilder;
 
 public class TimerActivity extends AppCompatActivity implements UnifiedInterstitialADListener, UnifiedInterstitialMediaListener {
 
@@ -101,7 +97,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     private void initAdsThenLoad() {
         // If the ad SDK has already started, the interstitial loads at once. Otherwise it loads
         // from onStartSuccess.
-        if(AdConsentHelper.isSdkStarted()){
+        if(AdGate.isGdtReady()){
             loadInterstitialAd();
             return;
         }
@@ -119,7 +115,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         });
         // The flag is set right after start() is requested, before its callback. Later calls
         // therefore skip initialisation even if that start fails.
-        AdConsentHelper.setSdkStarted(true);
+        AdGate.setGdtStarted(true);
     }
     private final AnimatorSet swapStartSet = new AnimatorSet();
     private final AnimatorSet swapEndSet = new AnimatorSet();
@@ -127,7 +123,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     private final AnimatorSet fabCancelAnimSet = new AnimatorSet();
 
     private final TimerChangeListener timerListener = new TimerListListener();
-    private AppSettings settings = null;
+    private SPUtil settings = null;
     private String[] presetNames = {"00:59:16", "\u7f8e\u98df", "\u9152\u5e97\u4f4f\u5bbf", "\u4f11\u95f2\u5a31\u4e50",
             "\u5916\u5356", "\u81ea\u52a9\u9910", "KTV", "\u673a\u7968/\u706b\u8f66\u7968", "\u5468\u8fb9\u6e38",
             "\u7f8e\u7532\u7f8e\u776b", "\u706b\u9505", "\u751f\u65e5\u86cb\u7cd5", "\u751c\u54c1\u996e\u54c1",
@@ -194,7 +190,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         return timerSpinnerSetup.getValue().toMillis() != 0;
     }
     private void showBatteryDialog(View view) {
-        new DialogBuilder(this)
+        new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_battery_settings)
                 .setTitle(R.string.ignore_battery_optimizations_dialog_title)
                 .setMessage(R.string.ignore_battery_optimizations_dialog_text)
@@ -218,7 +214,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
 
         // Announce timer cancellation for accessibility.
         leftButton.announceForAccessibility(getResources().getString(R.string.timer_canceled));
-        VibrateHelper.vibrate(this, 10);
+        Utils.vibrate(this, 10);
     }
 
 
@@ -241,7 +237,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     }
 
     private void initBannerAd() {
-        if(AdConsentHelper.isSdkStarted()){
+        if(AdGate.isGdtReady()){
             bottomAd = new BannerAd(this, "YOUR_BANNER_POS_ID" , bottomAdContainer);
             bottomAd.load();
             return;
@@ -259,7 +255,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                 bottomAd.load();
             }
         });
-        AdConsentHelper.setSdkStarted(true);
+        AdGate.setGdtStarted(true);
     }
     final void showSetupView(int flags) {
         pauseTimerAdapter();
@@ -469,7 +465,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                 EventLogger.logEvent(R.string.action_start, R.string.label_deskclock);
 
                 // 提供触觉反馈
-                VibrateHelper.vibrate(this, 50);
+                Utils.vibrate(this, 50);
             } finally {
                 isCreatingTimer = false;
             }
@@ -659,7 +655,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         int colorResId = R.color.grey;
         //设置状态栏颜色
         WindowHelper.setStatusBarColor(getWindow(),  this, colorResId);
-        settings = new AppSettings(this, "stopwatch");
+        settings = new SPUtil(this, "stopwatch");
         setContentView(R.layout.timer_fragment1);
 
         bottomAdContainer = findViewById(R.id.bottom_ad_container);
@@ -670,25 +666,25 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         // Inside the promotion window, which also requires PromoDateHelper.isActive, the banner is
         // held back. Opens with a stored count of 0 through 6 only increment it, so loading begins
         // once the count has passed 6.
-        if(2026==year&&6==month&&(day>=12&&day<=13)&& PromoDateHelper.isActive(settings,year,month,day)){
-            int number =settings.getOpenCount();
+        if(2026==year&&6==month&&(day>=12&&day<=13)&& PromoCalendar.isInPromo(settings,year,month,day)){
+            int number =settings.getCount();
             if(number<=6){
-                settings.setOpenCount(number+1);
+                settings.setCount(number+1);
             }else {
                 initAdsAndBanner();
             }
         }else{
-            if(AdConsentHelper.interstitialEnabled&& PromoHelper.isAdEnabled(settings) && settings.getMode()==1){
+            if(AdGate.interstitialEnabled&& Utils.shouldShowAd(settings) && settings.getMode()==1){
                 initAdsThenLoad();
             }
-            int number =settings.getOpenCount();
+            int number =settings.getCount();
             // Outside that window, the open count is only raised from 0 to 1 here, recording that
             // the app has been opened once.
             if(number<=0){
-                settings.setOpenCount(number+1);
+                settings.setCount(number+1);
             }
             // The shared flag makes sure the SDK is started once, whichever path reaches it first.
-            if(!AdConsentHelper.isSdkStarted()){
+            if(!AdGate.isGdtReady()){
                 GDTAdSdk.initWithoutStart(this, "YOUR_GDT_APP_ID");
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
@@ -699,7 +695,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                     public void onStartSuccess() {
                     }
                 });
-                AdConsentHelper.setSdkStarted(true);
+                AdGate.setGdtStarted(true);
             }
             initAdsAndBanner();
         }
@@ -781,7 +777,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                     // Selecting an entry copies its fields 1–3 into the spinner as hours, minutes
                     // and seconds.
                     String[] timerData = timerEntries.get(position).split(",,");
-                    timerSpinnerSetup.setValue(new DurationValue(Integer.parseInt(timerData[1]), Integer.parseInt(timerData[2]), Integer.parseInt(timerData[3])));
+                    timerSpinnerSetup.setValue(new TimeValue(Integer.parseInt(timerData[1]), Integer.parseInt(timerData[2]), Integer.parseInt(timerData[3])));
                     // Mirrors the setup branch of updateFabState: the FAB is enabled only for a
                     // non-zero duration.
                     if (isTimerSet()) {
@@ -798,9 +794,9 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         .setOnItemLongClickListener(new GridViewPager.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
-                MenuIconAdapter<DialogBase> iosStyle = new MenuIconAdapter<DialogBase>(true) {
+                OnIconChangeCallBack<BottomMenu> iosStyle = new OnIconChangeCallBack<BottomMenu>(true) {
                     @Override
-                    public int getIcon(DialogBase dialog, int index, String menuText) {
+                    public int getIcon(BottomMenu dialog, int index, String menuText) {
                         switch (menuText) {
                             case "删除":
                                 return R.mipmap.img_dialogx_demo_delete;
@@ -808,19 +804,19 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                         return 0;
                     }
                 };
-                DialogBase
-                        .create()
+                BottomMenu
+                        .build()
                         .setMenuList(new String[]{"删除"})
-                        .setIconAdapter(iosStyle)
-                        .setOnMenuItemClickListener(new OnMenuItemClickListener<DialogBase>() {
+                        .setOnIconChangeCallBack(iosStyle)
+                        .setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                             @Override
-                            public boolean onClick(DialogBase dialog, CharSequence text, int index) {
+                            public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
                                 // Index 0 is the only menu item (delete). It asks for confirmation
                                 // before removing anything.
                                 switch (index) {
                                     case 0:
-                                        MessageDialog messageDialog = new MessageDialog(TimerActivity.this);
-                                        messageDialog.build().setCancelable(false).applyDefaultStyle().setTitle("温馨提示").setMessage("您确定要删除该条计时器吗？").setPositiveButton("确定", new View.OnClickListener() {
+                                        AlertDialog messageDialog = new AlertDialog(TimerActivity.this);
+                                        messageDialog.builder().setCancelable(false).setTitle("温馨提示").setMsg("您确定要删除该条计时器吗？").setPositiveButton("确定", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // Keeps the selection on the same entry after
@@ -892,21 +888,21 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         }
         fabButton = findViewById(R.id.fab);
         // Sizes are in dp and converted to pixels; for example, 60 dp is 120 px at density 2.0.
-        fabButton.getLayoutParams().height = (int) DpUtil.toPx(fabSize, metrics);
-        fabButton.getLayoutParams().width = (int) DpUtil.toPx(fabSize, metrics);
+        fabButton.getLayoutParams().height = (int) DpUtil.dpToPx(fabSize, metrics);
+        fabButton.getLayoutParams().width = (int) DpUtil.dpToPx(fabSize, metrics);
         fabButton.setScaleType(ImageView.ScaleType.CENTER);
         fabButton.setImageResource(R.drawable.ic_fab_play);
         fabButton.setOnClickListener(this::onFabClick);
         fabButton.setOnLongClickListener(this::onFabLongClick);
 
         leftButton = findViewById(R.id.left_button);
-        leftButton.getLayoutParams().height = (int) DpUtil.toPx(setupCircleSize, metrics);
-        leftButton.getLayoutParams().width = (int) DpUtil.toPx(setupCircleSize, metrics);
+        leftButton.getLayoutParams().height = (int) DpUtil.dpToPx(setupCircleSize, metrics);
+        leftButton.getLayoutParams().width = (int) DpUtil.dpToPx(setupCircleSize, metrics);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);
 
         rightButton = findViewById(R.id.right_button);
-        rightButton.getLayoutParams().height = (int) DpUtil.toPx(setupCircleSize, metrics);
-        rightButton.getLayoutParams().width = (int) DpUtil.toPx(setupCircleSize, metrics);
+        rightButton.getLayoutParams().height = (int) DpUtil.dpToPx(setupCircleSize, metrics);
+        rightButton.getLayoutParams().width = (int) DpUtil.dpToPx(setupCircleSize, metrics);
         rightButton.setScaleType(ImageView.ScaleType.CENTER);
         // 动画
         final long duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
@@ -930,13 +926,13 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         // Bottom padding is 110 dp on large screens, 4 dp on other landscape screens and 95 dp
         // otherwise. End padding is 85 dp only on non-large landscape screens, likewise in dp.
         // With clipToPadding off, items scroll through the padded area.
-        int paddingBottom = (int) DpUtil.toPx(isLargeScreen ? 110 : isWideLayout ? 4 : 95, metrics);
-        int paddingEnd = (int) DpUtil.toPx(!isLargeScreen && isWideLayout ? 85 : 0, metrics);
+        int paddingBottom = (int) DpUtil.dpToPx(isLargeScreen ? 110 : isWideLayout ? 4 : 95, metrics);
+        int paddingEnd = (int) DpUtil.dpToPx(!isLargeScreen && isWideLayout ? 85 : 0, metrics);
         recyclerView.setPadding(0, 0, paddingEnd, paddingBottom);
         recyclerView.setClipToPadding(false);
         timerSpinnerSetup.setOnChangeListener(new CustomTimerSpinnerSetupView.OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 if (gridViewPager.getClickedPos() != -1) {
                     // A hand-edited value no longer matches the selected entry, so the grid
                     // selection is cleared. State 1 then re-enables or dims the FAB.
@@ -1010,7 +1006,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             text1.setText("Timer");
             stopwatchButton.setImageResource(R.drawable.to_miaobiao_e);
         }
-        timerSpinnerSetup.refresh();
+        timerSpinnerSetup.updateLabels();
         applyAnimationState(9);
         final Intent intent = getIntent();
         final boolean time_setup;
@@ -1101,7 +1097,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         public void timerUpdated(TimerState oldTimer, TimerState newTimer) {
             if (oldTimer.isRunning() && !newTimer.isRunning()) {
                 // Scroll to the position of the timer that stopped running.
-                Objects.requireNonNull(recyclerView.getLayoutManager()).K1(timerAdapter.getTimers().indexOf(oldTimer));
+                Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(timerAdapter.getTimers().indexOf(oldTimer));
             }
             updateOptimizationState();
         }

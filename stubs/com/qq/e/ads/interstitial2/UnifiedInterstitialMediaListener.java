@@ -21,4 +21,7 @@ public interface UnifiedInterstitialMediaListener {
     void onVideoPageOpen();
 
     void onVideoPageClose();
+
+    default void onVideoCached() {
+    }
 }

@@ -12,7 +12,7 @@ import model.TimeValue;
 
 import com.ixleto.stopwatch.R;
 
-import base.PreferenceStore;
+import com.ixleto.stopwatch.SPUtil;
 
 /**
  * 自定义计时器的时间选择器
@@ -111,8 +111,8 @@ public class CustomTimerSpinnerSetupView extends LinearLayout {
     public void updateLabels() {
         // The language setting is read again on each call. Type 0 gives the Chinese labels and any
         // other value gives English.
-        PreferenceStore store = new PreferenceStore(context,"stopwatch");
-        int languageType = store.getLanguageType();
+        SPUtil store = new SPUtil(context,"stopwatch");
+        int languageType = store.getLanguage();
         if(languageType == 0){
             hourLabel.setText("小时");
             minuteLabel.setText("分钟");

@@ -25,24 +25,24 @@ import androidx.core.view.WindowCompat;
 import com.ixleto.stopwatch.App;
 import com.ixleto.stopwatch.R;
 
-import util.LogUtil;
-import util.SdkUtil;
+import com.ixleto.stopwatch.Utils;
+import util.VersionHelper;
 import util.ThemeHelper;
-import util.WindowUtil;
+import util.WindowHelper;
 
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import data.SettingsReader;
-import data.TimerObserver;
+import data.TimerChangeListener;
 import data.TimerRepository;
 import data.TimerState;
 
 /**
  * Shows all expired timers on top of the lock screen.
  */
-public class ExpiredTimersActivity extends BaseActivity {
+public class ExpiredTimersActivity extends AppCompatActivity {
 
     /** The view that contains all expired timers. */
     private ViewGroup scrollView;
@@ -52,7 +52,7 @@ public class ExpiredTimersActivity extends BaseActivity {
 
     private final Runnable refreshRunnable = new RefreshRunnable();
 
-    private final TimerObserver timerListener = new TimerListener();
+    private final TimerChangeListener timerListener = new TimerListener();
 
     private SharedPreferences preferences;
 
@@ -108,14 +108,14 @@ public class ExpiredTimersActivity extends BaseActivity {
 
         // Preferences must be loaded before the receiver is registered, because its callbacks read
         // them.
-        preferences = App.getPreferences(this);
+        preferences = App.getPrefs(this);
 
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // Newer SDKs require an explicit export flag when registering a receiver at runtime.
-        if (SdkUtil.supportsReceiverFlags()) {
+        if (VersionHelper.isTiramisuOrLater()) {
             registerReceiver(screenReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(screenReceiver, filter);
@@ -126,13 +126,13 @@ public class ExpiredTimersActivity extends BaseActivity {
         final List<TimerState> expiredTimers = getExpiredTimers();
         if (expiredTimers.isEmpty()) {
             // Without expired timers there is nothing to show.
-            LogUtil.info("No expired timers, skipping display.");
+            Utils.log("No expired timers, skipping display.");
             finish();
             return;
         }
 
         // Set up this activity to appear atop the keyguard.
-        if (SdkUtil.supportsShowWhenLocked()) {
+        if (VersionHelper.isOreoMr1OrLater()) {
             // Newer SDKs use the activity methods for waking and showing over the lock screen, and
             // older ones use the equivalent window flags.
             setTurnScreenOn(true);
@@ -158,7 +158,7 @@ public class ExpiredTimersActivity extends BaseActivity {
 
         // The window is laid out edge to edge, so the system bar insets are applied to the scroll
         // view instead.
-        WindowUtil.applyInsets(getWindow(), scrollView);
+        WindowHelper.applyInsets(getWindow(), scrollView);
 
         if (SettingsReader.isTransparentBackground(preferences)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -168,14 +168,14 @@ public class ExpiredTimersActivity extends BaseActivity {
         }
 
         // Register a listener that adds and removes timer views as timers change.
-        TimerRepository.getInstance().addTimerListener(timerListener);
+        TimerRepository.getInstance().addListener(timerListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(screenReceiver);
-        TimerRepository.getInstance().removeTimerListener(timerListener);
+        TimerRepository.getInstance().removeListener(timerListener);
     }
 
     @Override
@@ -334,16 +334,16 @@ public class ExpiredTimersActivity extends BaseActivity {
     }
 
     /** Adds and removes timer views as timers expire or stop being expired. */
-    private class TimerListener implements TimerObserver {
+    private class TimerListener implements TimerChangeListener {
         @Override
-        public void onTimerAdded(TimerState ts) {
+        public void timerAdded(TimerState ts) {
             if (ts.isExpired()) {
                 addTimerView(ts);
             }
         }
 
         @Override
-        public void onTimerUpdated(TimerState oldTs, TimerState newTs) {
+        public void timerUpdated(TimerState oldTs, TimerState newTs) {
 
             final boolean oldExpired = oldTs.isExpired();
             final boolean newExpired = newTs.isExpired();
@@ -357,7 +357,7 @@ public class ExpiredTimersActivity extends BaseActivity {
         }
 
         @Override
-        public void onTimerRemoved(TimerState ts) {
+        public void timerRemoved(TimerState ts) {
             if (ts.isExpired()) {
                 removeTimerView(ts);
             }

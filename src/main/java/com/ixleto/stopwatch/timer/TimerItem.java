@@ -23,19 +23,19 @@ import com.ixleto.stopwatch.App;
 import com.ixleto.stopwatch.R;
 import com.ixleto.stopwatch.uicomponents.CircleButtonsLayout;
 
-import d.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import theme.ThemeHelper;
+import util.ThemeHelper;
 
 import java.util.Locale;
 
-import settings.SectionPreferences;
+import com.ixleto.stopwatch.SPUtil;
 
 import units.DpUtil;
 
-import timers.SettingsReader;
-import timers.TimerRepository;
-import timers.TimerState;
+import data.SettingsReader;
+import data.TimerRepository;
+import data.TimerState;
 
 /**
  * One row in the timer list. The layout flags are read once at inflation, but the timer count is
@@ -85,7 +85,7 @@ public class TimerItem extends ConstraintLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         context = getContext();
-        preferences = App.getPreferences(context);
+        preferences = App.getPrefs(context);
         displayMetrics = getResources().getDisplayMetrics();
         isCompact = ThemeHelper.isCompactLayout();
         isWideLayout = ThemeHelper.isWideLayout();
@@ -102,7 +102,7 @@ public class TimerItem extends ConstraintLayout {
 
         timeText = findViewById(R.id.timer_time_text);
         // Black is the fallback if the theme does not resolve the attribute.
-        int primary = color.ThemeColors.getColor(
+        int primary = theme.ThemeColors.resolveColor(
                 context,
                 R.attr.colorPrimary,
                 0xFF000000
@@ -216,15 +216,15 @@ public class TimerItem extends ConstraintLayout {
 
         addTimeButton.setText("X");
 
-        ConstraintLayout.b_2 addTimeButtonParams = (ConstraintLayout.b_2) addTimeButton.getLayoutParams();
-        ConstraintLayout.b_2 playPauseButtonParams = (ConstraintLayout.b_2) playPauseButton.getLayoutParams();
+        ConstraintLayout.LayoutParams addTimeButtonParams = (ConstraintLayout.LayoutParams) addTimeButton.getLayoutParams();
+        ConstraintLayout.LayoutParams playPauseButtonParams = (ConstraintLayout.LayoutParams) playPauseButton.getLayoutParams();
 
-        // Both buttons get the same 200 dp value only for a single timer in a compact, wide
+        // Both buttons get the same 200 dp maximum width only for a single timer in a compact, wide
         // layout.
         if (isCompact && isWideLayout && TimerRepository.getInstance().getTimers().size() == 1)
         {
-            addTimeButtonParams.N = (int) DpUtil.dpToPx(200,displayMetrics);
-            playPauseButtonParams.N = (int) DpUtil.dpToPx(200,displayMetrics);
+            addTimeButtonParams.matchConstraintMaxWidth = (int) DpUtil.dpToPx(200,displayMetrics);
+            playPauseButtonParams.matchConstraintMaxWidth = (int) DpUtil.dpToPx(200,displayMetrics);
         }
 
         // On the first bind lastState is null, so this branch always runs once.
@@ -240,10 +240,10 @@ public class TimerItem extends ConstraintLayout {
                 // anchored to the add-time button, with 24 dp padding.
                 if (lastState.equals(TimerState.TimerStatus.RESET)) {
                     playPauseButtonParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    playPauseButtonParams.q = -1;
-                    playPauseButtonParams.s = 0;
-                    playPauseButtonParams.i = label.getId();
-                    playPauseButtonParams.k = -1;
+                    playPauseButtonParams.startToStart = -1;
+                    playPauseButtonParams.endToEnd = 0;
+                    playPauseButtonParams.topToBottom = label.getId();
+                    playPauseButtonParams.bottomToBottom = -1;
                     playPauseButtonParams.rightMargin = (int) DpUtil.dpToPx(12, displayMetrics);
                     playPauseButtonParams.topMargin = (int) DpUtil.dpToPx(10, displayMetrics);
                     playPauseButton.setPadding(0, 0, 0, 0);
@@ -253,10 +253,10 @@ public class TimerItem extends ConstraintLayout {
                     int padding = (int) DpUtil.dpToPx(24, displayMetrics);
 
                     playPauseButtonParams.width = 0;
-                    playPauseButtonParams.q = addTimeButton.getId();
-                    playPauseButtonParams.s = addTimeButton.getId();
-                    playPauseButtonParams.i = -1;
-                    playPauseButtonParams.k = 0;
+                    playPauseButtonParams.startToStart = addTimeButton.getId();
+                    playPauseButtonParams.endToEnd = addTimeButton.getId();
+                    playPauseButtonParams.topToBottom = -1;
+                    playPauseButtonParams.bottomToBottom = 0;
                     playPauseButtonParams.rightMargin = 0;
                     playPauseButtonParams.topMargin = 0;
                     playPauseButton.setPadding(padding, padding, padding, padding);
@@ -270,7 +270,7 @@ public class TimerItem extends ConstraintLayout {
                 resetButton.setVisibility(View.GONE);
                 resetButton.setContentDescription(null);
                 addTimeButton.setVisibility(View.VISIBLE);
-                playPauseButton.setIcon(a_2.b(context, R.drawable.ic_fab_play));
+                playPauseButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_fab_play));
 
                 indicatorView.setVisibility(View.GONE);
 
@@ -283,7 +283,7 @@ public class TimerItem extends ConstraintLayout {
                 // The indicator color is set only here, on a status change, using the paused,
                 // running or expired color from settings.
                 if (lastState.equals(TimerState.TimerStatus.PAUSED)) {
-                    playPauseButton.setIcon(a_2.b(context, R.drawable.ic_fab_play));
+                    playPauseButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_fab_play));
 
                     if (showTimerIndicator)
                     {
@@ -304,7 +304,7 @@ public class TimerItem extends ConstraintLayout {
                         totalDurationText.setVisibility(View.GONE);
                     }
                 } else if (lastState.equals(TimerState.TimerStatus.RUNNING)) {
-                    playPauseButton.setIcon(a_2.b(context, R.drawable.ic_fab_pause));
+                    playPauseButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_fab_pause));
 
                     if (showTimerIndicator)
                     {
@@ -323,7 +323,7 @@ public class TimerItem extends ConstraintLayout {
                         totalDurationText.setVisibility(View.GONE);
                     }
                 } else if (lastState.equals(TimerState.TimerStatus.EXPIRED) || lastState.equals(TimerState.TimerStatus.MISSED)) {
-                    playPauseButton.setIcon(a_2.b(context, R.drawable.ic_fab_stop));
+                    playPauseButton.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_fab_stop));
 
                     if (showTimerIndicator)
                     {
@@ -379,7 +379,7 @@ public class TimerItem extends ConstraintLayout {
 
         // The blink setting comes from the "stopwatch" section and gates only the text. The circle
         // blinks regardless of it.
-        float finalAlpha = new SectionPreferences(context, "stopwatch").isBlinkEnabled() ? textAlpha : 1f;
+        float finalAlpha = new SPUtil(context, "stopwatch").isBlinkEnabled() ? textAlpha : 1f;
 
         timeText.animate().alpha(finalAlpha).setDuration(200).start();
     }

@@ -18,9 +18,9 @@ import android.widget.RadioGroup;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import base.StyleableAttrs;
+import com.ixleto.stopwatch.R;
 
-import display.SizeUtil;
+import units.DpUtil;
 
 /** A horizontal row of RadioButtons drawn as dots, one of which is selected. */
 @SuppressLint("Recycle")
@@ -45,13 +45,13 @@ public class AndSelectCircleView extends RadioGroup {
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.setGravity(Gravity.CENTER);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AndSelectCircleView);
-        // Attribute indices follow the order of the StyleableAttrs.AndSelectCircleView array: 0
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AndSelectCircleView);
+        // Attribute indices follow the order of the R.styleable.AndSelectCircleView array: 0
         // height, 1 spacing, 2 width, 3 bitmap flag, 4 unchecked color, 5 checked color. Each size
         // falls back to 8dp.
-        this.itemWidth = array.getDimensionPixelSize(2, SizeUtil.dp2px(context, 8));
-        this.itemHeight = array.getDimensionPixelSize(0, SizeUtil.dp2px(context, 8));
-        this.itemSpacing = array.getDimensionPixelSize(1, SizeUtil.dp2px(context, 8));
+        this.itemWidth = array.getDimensionPixelSize(2, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
+        this.itemHeight = array.getDimensionPixelSize(0, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
+        this.itemSpacing = array.getDimensionPixelSize(1, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
         this.useBitmap = array.getBoolean(3, true);
         this.uncheckedColor = array.getColor(4, Color.GRAY);
         this.checkedColor = array.getColor(5, Color.RED);
@@ -77,7 +77,7 @@ public class AndSelectCircleView extends RadioGroup {
             // px item gives an 8x8 px bitmap.
             int size = Math.min(itemHeight, itemWidth);
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), createBitmap(unselected, size));
-            drawable.e(true);
+            drawable.setCircular(true);
             return drawable;
         } else {
             // Without the bitmap, the dot fills the whole item rectangle, so unequal width and

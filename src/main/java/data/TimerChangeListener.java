@@ -1,0 +1,9 @@
+package data;
+
+public interface TimerChangeListener {
+    void timerAdded(TimerState timer);
+
+    void timerUpdated(TimerState oldTimer, TimerState newTimer);
+
+    void timerRemoved(TimerState timer);
+}
