@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 
 import com.ixleto.stopwatch.timer.ExpiredTimersActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,40 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import data.SettingsReader;
 import data.TimerRepository;
 import data.TimerState;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpiredTimersActivityTest {
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @Before
-    public void noTimers() {
-        TimerActivityTest.realFrames();
-        for (TimerState timer : TimerRepository.getInstance().getTimers()) {
-            TimerRepository.getInstance().removeTimer(timer);
-        }
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        noTimers();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        TimerActivityTest.idle(100);
-        return screen.get();
-    }
+public class ExpiredTimersActivityTest extends TimerScreensTest {
 
     /** Runs timers of the given lengths until they ring, and opens the screen the repository started. */
     private ExpiredTimersActivity expire(int... seconds) {
@@ -64,7 +35,7 @@ public class ExpiredTimersActivityTest {
             TimerState timer = TimerRepository.getInstance().addTimer(length * 1000L, "t" + length, "false", false);
             TimerRepository.getInstance().startTimer(timer);
         }
-        TimerActivityTest.idle(seconds[seconds.length - 1] * 1000L + 100);
+        idle(seconds[seconds.length - 1] * 1000L + 100);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExpiredTimersActivity.class.getName(), started.getComponent().getClassName());
         return open(ExpiredTimersActivity.class, started);
@@ -78,7 +49,7 @@ public class ExpiredTimersActivityTest {
     public void aTimerStartedOnTheTimersScreenRingsAndIsReset() throws Exception {
         TimerActivity timers = open(TimerActivity.class, null);
         TimerActivityTest.startTimer(timers, 2);
-        TimerActivityTest.idle(1500);
+        idle(1500);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ExpiredTimersActivity expired = open(ExpiredTimersActivity.class, started);
@@ -95,7 +66,7 @@ public class ExpiredTimersActivityTest {
                 .putBoolean(SettingsReader.KEY_DELETE_AFTER_USE, true).commit();
         TimerActivity timers = open(TimerActivity.class, null);
         TimerActivityTest.startTimer(timers, 1);
-        TimerActivityTest.idle(500);
+        idle(500);
         ExpiredTimersActivity expired = open(ExpiredTimersActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         list(expired).getChildAt(0).findViewById(R.id.play_pause).performClick();
@@ -132,12 +103,12 @@ public class ExpiredTimersActivityTest {
         assertTrue(expired.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertFalse(TimerRepository.getInstance().getExpiredTimers().isEmpty());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TimerActivityTest.idle(0);
+        idle(0);
         assertFalse(TimerRepository.getInstance().getExpiredTimers().isEmpty());
 
         App.getPrefs(expired).edit().putBoolean(SettingsReader.KEY_SCREEN_EVENT_RESET, true).commit();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TimerActivityTest.idle(0);
+        idle(0);
         assertTrue(TimerRepository.getInstance().getExpiredTimers().isEmpty());
 
         App.getPrefs(expired).edit().putBoolean(SettingsReader.KEY_HARDWARE_BUTTON_RESET, true).commit();

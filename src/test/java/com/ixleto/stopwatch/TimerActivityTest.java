@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -21,65 +20,18 @@ import com.ixleto.stopwatch.grid.GridViewPager;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import data.TimerRepository;
 import data.TimerState;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimerActivityTest {
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    /** Frames come every 16 ms, as on a device: a running timer's ring redraws on every frame. */
-    static void realFrames() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-    }
-
-    @Before
-    public void noTimers() {
-        realFrames();
-        for (TimerState timer : TimerRepository.getInstance().getTimers()) {
-            TimerRepository.getInstance().removeTimer(timer);
-        }
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        noTimers();
-    }
-
-    TimerActivity open() {
-        ActivityController<TimerActivity> screen = Robolectric.buildActivity(TimerActivity.class).setup();
-        screens.add(screen);
-        idle(100);
-        return screen.get();
-    }
-
-    /** Lets time pass frame by frame. */
-    static void idle(long ms) {
-        for (long passed = 0; passed < ms; passed += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - passed)));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class TimerActivityTest extends TimerScreensTest {
 
     static void setPickers(Activity activity, int hours, int minutes, int seconds) throws Exception {
         AddTimeActivityTest.movePicker(activity.findViewById(R.id.timer_spinner_setup).findViewById(R.id.hour), hours);
@@ -110,7 +62,7 @@ public class TimerActivityTest {
 
     @Test
     public void startAndRunATimer() throws Exception {
-        TimerActivity activity = open();
+        TimerActivity activity = open(TimerActivity.class, null);
         View fab = activity.findViewById(R.id.fab);
         View setup = activity.findViewById(R.id.total_create_view);
         assertEquals(View.VISIBLE, setup.getVisibility());
@@ -151,7 +103,7 @@ public class TimerActivityTest {
     @Test
     public void twoTimersRunIndependently() throws Exception {
         new SPUtil(RuntimeEnvironment.getApplication(), "stopwatch").setLanguage(0);
-        TimerActivity activity = open();
+        TimerActivity activity = open(TimerActivity.class, null);
         startTimer(activity, 10);
         activity.findViewById(R.id.fab).performClick();
         idle(1000);
@@ -173,7 +125,7 @@ public class TimerActivityTest {
     public void presetsSelectAddAndDelete() throws Exception {
         App.getPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putString("my_data", "Tea,,0,,3,,0><Run,,0,,30,,0").commit();
-        TimerActivity activity = open();
+        TimerActivity activity = open(TimerActivity.class, null);
         GridViewPager grid = activity.findViewById(R.id.gridviewpager);
         ViewGroup page = (ViewGroup) grid.getChildAt(0);
         assertEquals(3, page.getChildCount());
@@ -214,7 +166,7 @@ public class TimerActivityTest {
 
     @Test
     public void headerButtons() {
-        TimerActivity activity = open();
+        TimerActivity activity = open(TimerActivity.class, null);
         activity.findViewById(R.id.tip_button).performClick();
         Dialog battery = ShadowDialog.getLatestDialog();
         assertTrue(battery.isShowing());
