@@ -172,12 +172,11 @@ public class TimerRepository {
         boolean expired = false;
         for (TimerState timer : getTimers()) {
             if (timer.isRunning() && timer.getRemainingTime() <= 0) {
-                TimerState current = getTimer(timer.getId());
                 // The ringing timer keeps counting from the moment it ran out.
-                TimerState ringing = new TimerState(current.getId(), current.getLabel(), current.getTotalLength(),
-                        TimerState.TimerStatus.EXPIRED, 0, SystemClock.elapsedRealtime() + current.getRemainingTime(),
-                        current.isDeleteAfterUse());
-                update(current, ringing);
+                TimerState ringing = new TimerState(timer.getId(), timer.getLabel(), timer.getTotalLength(),
+                        TimerState.TimerStatus.EXPIRED, 0, SystemClock.elapsedRealtime() + timer.getRemainingTime(),
+                        timer.isDeleteAfterUse());
+                update(timer, ringing);
                 expired = true;
             }
         }

@@ -16,6 +16,7 @@ import com.ixleto.stopwatch.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import data.TimerChangeListener;
 import data.TimerRepository;
@@ -111,10 +112,11 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
         TimerItem item = (TimerItem) activity.getLayoutInflater().inflate(R.layout.timer_item, parent, false);
         TimerHolder holder = new TimerHolder(item);
         holders.add(holder);
-        item.findViewById(R.id.play_pause).setOnClickListener(v -> onPlayPause(holder));
-        item.findViewById(R.id.reset).setOnClickListener(v -> act(holder, TimerAction.RESET));
-        item.findViewById(R.id.delete_timer).setOnClickListener(v -> act(holder, TimerAction.DELETE));
-        item.findViewById(R.id.timer_add_time_button).setOnClickListener(v -> act(holder, TimerAction.ADD_TIME));
+        TimerRepository repository = TimerRepository.getInstance();
+        item.findViewById(R.id.play_pause).setOnClickListener(v -> withTimer(holder, this::onPlayPause));
+        item.findViewById(R.id.reset).setOnClickListener(v -> withTimer(holder, repository::resetTimer));
+        item.findViewById(R.id.delete_timer).setOnClickListener(v -> withTimer(holder, repository::removeTimer));
+        item.findViewById(R.id.timer_add_time_button).setOnClickListener(v -> withTimer(holder, repository::addTime));
         return holder;
     }
 
@@ -123,30 +125,15 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
         holder.item.bindTimer(timers.get(position));
     }
 
-    private enum TimerAction {RESET, DELETE, ADD_TIME}
-
-    private void act(TimerHolder holder, TimerAction action) {
+    /** Runs the row button's action on the row's timer, unless the row is leaving the list. */
+    private void withTimer(TimerHolder holder, Consumer<TimerState> action) {
         int position = holder.getBindingAdapterPosition();
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
-        TimerState timer = timers.get(position);
-        TimerRepository repository = TimerRepository.getInstance();
-        if (action == TimerAction.RESET) {
-            repository.resetTimer(timer);
-        } else if (action == TimerAction.DELETE) {
-            repository.removeTimer(timer);
-        } else {
-            repository.addTime(timer);
+        if (position != RecyclerView.NO_POSITION) {
+            action.accept(timers.get(position));
         }
     }
 
-    private void onPlayPause(TimerHolder holder) {
-        int position = holder.getBindingAdapterPosition();
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
-        TimerState timer = timers.get(position);
+    private void onPlayPause(TimerState timer) {
         TimerRepository repository = TimerRepository.getInstance();
         if (timer.isRunning()) {
             repository.pauseTimer(timer);
