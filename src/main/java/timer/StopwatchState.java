@@ -2,13 +2,17 @@ package timer;
 
 import android.os.SystemClock;
 
-/** The one stopwatch: idle, running or paused; running time is counted on SystemClock. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The one stopwatch: idle, running or paused, and its laps; running time is counted on SystemClock. */
 public class StopwatchState {
 
     private boolean running;
     private boolean paused;
     private long startedAt;
     private long accumulated;
+    private final List<LapEntry> laps = new ArrayList<>();
 
     public boolean isRunning() {
         return running;
@@ -20,6 +24,11 @@ public class StopwatchState {
 
     public boolean isIdle() {
         return !running && !paused;
+    }
+
+    /** The recorded laps, newest first. */
+    public List<LapEntry> getLaps() {
+        return laps;
     }
 
     public long getElapsedMillis() {
@@ -46,5 +55,6 @@ public class StopwatchState {
         running = false;
         paused = false;
         accumulated = 0;
+        laps.clear();
     }
 }

@@ -2,6 +2,10 @@ package com.ixleto.stopwatch;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -40,8 +44,21 @@ public class AlertDialog {
         return this;
     }
 
+    /** The words 隐私政策 and 服务协议 in the message open the privacy pages; the dialog stays. */
     public AlertDialog setMsg(String msg) {
-        txtMsg.setText(msg);
+        SpannableString text = new SpannableString(msg);
+        for (String link : new String[]{"隐私政策", "服务协议"}) {
+            for (int i = msg.indexOf(link); i >= 0; i = msg.indexOf(link, i + 1)) {
+                text.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        Utils.goToPrivacy(context);
+                    }
+                }, i, i + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        txtMsg.setText(text);
+        txtMsg.setMovementMethod(LinkMovementMethod.getInstance());
         return this;
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -19,8 +18,8 @@ import timer.StopwatchState;
 import util.TimeDisplay;
 
 /**
- * The laps of the stopwatch, newest first. Once a lap is taken the top row is the running lap,
- * whose time follows the stopwatch; the recorded laps stand below it.
+ * The laps of the stopwatch, kept in its StopwatchState, newest first. Once a lap is taken the top
+ * row is the running lap, whose time follows the stopwatch; the recorded laps stand below it.
  */
 public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
 
@@ -38,8 +37,8 @@ public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
     }
 
     private final Activity activity;
-    private final List<LapEntry> laps = new ArrayList<>();
-    private long elapsed;
+    private final List<LapEntry> laps = StopwatchManager.getInstance().getState().getLaps();
+    private long elapsed = StopwatchManager.getInstance().getState().getElapsedMillis();
 
     public LapsAdapter(Activity activity) {
         this.activity = activity;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -29,13 +30,11 @@ import data.TimerState;
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredTimersActivityTest extends TimerScreensTest {
 
-    /** Runs timers of the given lengths until they ring, and opens the screen the repository started. */
-    private ExpiredTimersActivity expire(int... seconds) {
-        for (int length : seconds) {
-            TimerState timer = TimerRepository.getInstance().addTimer(length * 1000L, "t" + length, "false", false);
-            TimerRepository.getInstance().startTimer(timer);
-        }
-        idle(seconds[seconds.length - 1] * 1000L + 100);
+    /** Runs a timer of the given length until it rings, and opens the screen the repository started. */
+    private ExpiredTimersActivity expire(int seconds) {
+        TimerState timer = TimerRepository.getInstance().addTimer(seconds * 1000L, "t" + seconds, "false", false);
+        TimerRepository.getInstance().startTimer(timer);
+        idle(seconds * 1000L + 100);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExpiredTimersActivity.class.getName(), started.getComponent().getClassName());
         return open(ExpiredTimersActivity.class, started);
@@ -74,10 +73,23 @@ public class ExpiredTimersActivityTest extends TimerScreensTest {
     }
 
     @Test
-    public void twoRingingTimersAreListedAndResetTogether() {
-        ExpiredTimersActivity expired = expire(1, 2);
+    public void aTimerThatRingsWhileTheScreenShowsJoinsItAndBothResetTogether() throws Exception {
+        TimerRepository timers = TimerRepository.getInstance();
+        timers.startTimer(timers.addTimer(2000L, "a", "false", false));
+        idle(1000);
+        timers.startTimer(timers.addTimer(2000L, "b", "false", false));
+        idle(1100);
+        ExpiredTimersActivity expired = open(ExpiredTimersActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, list(expired).getChildCount());
+
+        idle(1000);
         assertEquals(2, list(expired).getChildCount());
         assertEquals(Gravity.NO_GRAVITY, ((FrameLayout.LayoutParams) list(expired).getLayoutParams()).gravity);
+        // The repository starts the screen again; its launch mode brings back the one that shows.
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE,
+                expired.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
 
         list(expired).getChildAt(1).findViewById(R.id.play_pause).performClick();
         assertTrue(TimerRepository.getInstance().getExpiredTimers().isEmpty());

@@ -77,7 +77,8 @@ public class NewStopWatchActivityTest {
         idle(0);
     }
 
-    private void shake(NewStopWatchActivity activity) {
+    private void shake(NewStopWatchActivity activity) throws InterruptedException {
+        Thread.sleep(70); // the screen drops samples less than 70 ms (wall clock) after the last one
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -114,8 +115,14 @@ public class NewStopWatchActivityTest {
         click(activity, R.id.mBt2);
         idle(500);
 
+        // Rotation recreates the screen; the laps stay with the stopwatch.
+        activity = screens.get(0).recreate().get();
+        idle(100);
         RecyclerView laps = activity.findViewById(R.id.laps_recycler);
         LapsAdapter adapter = (LapsAdapter) laps.getAdapter();
+        assertEquals(3, laps.getChildCount());
+        assertEquals("#3", ((TextView) laps.getChildAt(0).findViewById(R.id.lap_number)).getText().toString());
+        assertEquals("#1", ((TextView) laps.getChildAt(2).findViewById(R.id.lap_number)).getText().toString());
         String text = adapter.getLapsText();
         String[] lines = text.split("\n");
         assertEquals(2, lines.length);
@@ -143,7 +150,7 @@ public class NewStopWatchActivityTest {
     }
 
     @Test
-    public void shakeResetsOnlyAPausedStopwatchWithTheSettingOn() {
+    public void shakeResetsOnlyAPausedStopwatchWithTheSettingOn() throws InterruptedException {
         NewStopWatchActivity activity = open(null);
         click(activity, R.id.mBt1);
         idle(1000);

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -64,9 +66,24 @@ public class SplashScreensTest {
         return false;
     }
 
+    /** Taps the words 隐私政策 in the consent dialog's message. */
+    private static void tapPrivacyLink() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        Spanned text = (Spanned) message.getText();
+        int start = text.toString().indexOf("隐私政策");
+        text.getSpans(start, start + 4, ClickableSpan.class)[0].onClick(message);
+    }
+
     @Test
     public void launcherAgreeStoresConsentAndEndsOnTheStopwatch() {
         Activity first = Robolectric.buildActivity(MySplashTT1Activity.class).setup().get();
+        tapPrivacyLink();
+        Intent policy = shadowOf(first).getNextStartedActivity();
+        assertEquals(PolicyActivity.class.getName(), policy.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PolicyActivity.class, policy).setup().get();
+        assertEquals(page.getString(R.string.policy_text),
+                ((TextView) page.findViewById(R.id.policy_text)).getText().toString());
+        page.finish();
         pressConsentButton(R.id.btn_pos);
         runToTheEnd(first);
         assertTrue(new SPUtil(first, "stopwatch").isAgreePrivacy());
@@ -103,18 +120,10 @@ public class SplashScreensTest {
     }
 
     @Test
-    public void privacyPagesFollowThePolicyTheSplashSet() {
+    public void withoutTheNewPolicyThePrivacyPageOpens() {
         Activity app = Robolectric.buildActivity(TestActivity.class).setup().get();
         Utils.goToPrivacy(app);
         assertEquals(PrivacyActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        Robolectric.buildActivity(MySplashTT1Activity.class).setup();
-        Utils.goToPrivacy(app);
-        Intent policy = shadowOf(app).getNextStartedActivity();
-        assertEquals(PolicyActivity.class.getName(), policy.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PolicyActivity.class, policy).setup().get();
-        assertEquals(page.getString(R.string.policy_text),
-                ((TextView) page.findViewById(R.id.policy_text)).getText().toString());
     }
 }
