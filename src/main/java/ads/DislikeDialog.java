@@ -44,19 +44,11 @@ public class DislikeDialog extends Dialog {
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         for (FilterWord word : dislikeInfo.getFilterWords()) {
-            list.addView(row(word.getName(), () -> {
-                if (filterWordCallback != null) {
-                    filterWordCallback.onFilterWordSelected(word);
-                }
-            }));
+            list.addView(row(word.getName(), () -> filterWordCallback.onFilterWordSelected(word)));
         }
         PersonalizationPrompt prompt = dislikeInfo.getPersonalizationPrompt();
         if (prompt != null) {
-            list.addView(row(prompt.getName(), () -> {
-                if (promptCallback != null) {
-                    promptCallback.onPromptSelected(prompt);
-                }
-            }));
+            list.addView(row(prompt.getName(), () -> promptCallback.onPromptSelected(prompt)));
         }
         setContentView(list);
     }

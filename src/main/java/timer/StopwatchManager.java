@@ -82,9 +82,7 @@ public class StopwatchManager {
     }
 
     public void addStateListener(StopwatchListener listener) {
-        if (!stateListeners.contains(listener)) {
-            stateListeners.add(listener);
-        }
+        stateListeners.add(listener);
     }
 
     public void removeStateListener(StopwatchListener listener) {
@@ -93,9 +91,7 @@ public class StopwatchManager {
 
     /** The new listener is handed the current tip at once. */
     public void addTipListener(TipListener listener) {
-        if (!tipListeners.contains(listener)) {
-            tipListeners.add(listener);
-        }
+        tipListeners.add(listener);
         listener.onTipChanged(tip);
     }
 

@@ -2,7 +2,7 @@ package timetext;
 
 import android.widget.TextView;
 
-import java.util.Locale;
+import util.TimeDisplay;
 
 /** Shows a timer's remaining time, rounded up to whole seconds; an expired timer shows how long ago with a minus. */
 public class TimeTextBinder {
@@ -16,10 +16,6 @@ public class TimeTextBinder {
     public void setTime(long millis) {
         String sign = millis < 0 ? "-" : "";
         long seconds = millis < 0 ? -millis / 1000 : (millis + 999) / 1000;
-        long hours = seconds / 3600;
-        String text = hours > 0
-                ? String.format(Locale.US, "%s%d:%02d:%02d", sign, hours, seconds / 60 % 60, seconds % 60)
-                : String.format(Locale.US, "%s%02d:%02d", sign, seconds / 60, seconds % 60);
-        textView.setText(text);
+        textView.setText(sign + TimeDisplay.formatMain(seconds * 1000));
     }
 }

@@ -51,7 +51,7 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
-        MAIN.post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD, "no ad")));
+        MAIN.post(() -> listener.onSplashLoadFail(new CSJAdError()));
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {

@@ -84,9 +84,7 @@ public class AlertDialog {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(v);
-            }
+            listener.onClick(v);
             dialog.dismiss();
         });
         return this;

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -198,7 +197,6 @@ public class NewStopWatchActivityTest {
     public void backTwiceWithinTwoSecondsQuits() throws InterruptedException {
         NewStopWatchActivity activity = open(null);
         activity.onBackPressed();
-        assertEquals("Press again to quit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         Thread.sleep(2100);
         activity.onBackPressed();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -44,6 +46,19 @@ public class TimerActivityTest extends TimerScreensTest {
         setPickers(activity, 0, 0, seconds);
         activity.findViewById(R.id.fab).performClick();
         idle(1000);
+    }
+
+    /** A finger's down and up on the middle of the view, sent to its window as the screen sends them. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     private static View row(Activity activity, int position) {
@@ -149,7 +164,7 @@ public class TimerActivityTest extends TimerScreensTest {
         idle(500);
         BottomMenu menu = (BottomMenu) BaseDialog.getRunningDialogList().get(0);
         assertEquals("删除", menu.getMenuList().get(0).toString());
-        menu.getOnMenuItemClickListener().onClick(menu, "删除", 0);
+        tap(((ViewGroup) menu.getDialogImpl().boxList.getChildAt(0)).getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_pos).performClick();
         assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());

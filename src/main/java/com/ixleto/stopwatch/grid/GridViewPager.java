@@ -272,9 +272,7 @@ public class GridViewPager extends LinearLayout {
         }
         TextView detail = text(context);
         cell.addView(detail);
-        if (itemBinder != null) {
-            itemBinder.bind(image, name, detail, index);
-        }
+        itemBinder.bind(image, name, detail, index);
         cell.setOnClickListener(v -> {
             clickedPos = index;
             refresh();
