@@ -3,6 +3,7 @@ package com.ixleto.stopwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.ixleto.stopwatch.grid.GridViewPager;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 import com.kongzue.dialogx.interfaces.BaseDialog;
@@ -90,6 +92,8 @@ public class TimerActivityTest extends TimerScreensTest {
         assertTrue(timer(0).isRunning());
         idle(2000);
         assertEquals("00:02", rowTime(activity, 0));
+        // no tint is laid over the button's icon, so the word on it shows
+        assertNull(((MaterialButton) row(activity, 0).findViewById(R.id.play_pause)).getIconTint());
 
         row(activity, 0).findViewById(R.id.play_pause).performClick();
         assertTrue(timer(0).isPaused());
