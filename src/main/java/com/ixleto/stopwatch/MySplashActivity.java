@@ -47,9 +47,8 @@ public class MySplashActivity extends Activity implements SplashADListener {
   public boolean canJumpImmediately = false;
 
   /**
-   * This is the no-ad fallback, posted 5000 ms after the fetch starts. It navigates only if
-   * onPause has already run and the activity is not paused now. Otherwise it leaves canJump for a
-   * later tick or next() call.
+   * This is the no-ad fallback, posted 5000 ms after the fetch starts. It navigates if the
+   * activity is not paused now. Otherwise it sets canJump, so that the next onResume navigates.
    */
   Runnable runnable = new Runnable() {
 
@@ -62,7 +61,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         }
         // Setting gogogo makes later onADTick and onADDismissed calls do nothing.
         gogogo = true;
-        if (!isPaused && pauseBeCalled) {
+        if (!isPaused) {
           startActivity(new Intent(MySplashActivity.this, NewStopWatchActivity.class));
           finish();
         } else {

@@ -58,8 +58,8 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
     /**
      * Fallback posted by showMagic after 5000 ms. It does nothing once any ad has been shown.
-     * Otherwise it sets gogogo so a later onADDismissed is ignored, and jumps only if the activity
-     * has been paused at least once and is in front now.
+     * Otherwise it sets gogogo so a later onADDismissed is ignored, and jumps if the activity is in
+     * front now; if paused, canJump makes the next onResume jump.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -73,7 +73,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
                 gogogo = true;
                 Log.i("SplashTrace", "runnable, startActivity, isPaused is " + isPaused + ", pauseBeCalled is " + pauseBeCalled);
-                if(!isPaused && pauseBeCalled) {
+                if(!isPaused) {
                     Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
                     startActivity(intent);
                     MySplashNewActivity.this.finish();

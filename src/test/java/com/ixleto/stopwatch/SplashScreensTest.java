@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -117,6 +118,22 @@ public class SplashScreensTest {
             runToTheEnd(activity);
             assertTrue(splash.getSimpleName(), openedStopwatch(activity));
         }
+    }
+
+    /** No ad answers before the five-second fallback fires: the fallback alone opens the stopwatch. */
+    @Test
+    public void olderSplashScreensLeaveWhenNoAdAnswersInTime() {
+        SPUtil prefs = new SPUtil(RuntimeEnvironment.getApplication(), "stopwatch");
+        prefs.setIsAgreePrivacy(true);
+        prefs.setChecked(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // resumed, but the looper has not run yet: the ad SDK has not answered
+        MySplashActivity old = Robolectric.buildActivity(MySplashActivity.class).create().start().resume().get();
+        old.runnable.run();
+        assertTrue(openedStopwatch(old));
+        MySplashNewActivity newer = Robolectric.buildActivity(MySplashNewActivity.class).create().start().resume().get();
+        newer.runnable.run();
+        assertTrue(openedStopwatch(newer));
     }
 
     @Test
