@@ -619,10 +619,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     }
     @Override
     public void onBackPressed() {
-        if (currentView == timerListView) {
-            // 当前是计时器列表，处理第一个计时器，不退出
-            TimerRepository.getInstance().resetTimer(TimerRepository.getInstance().getTimers().get(0));
-        } else if (currentView != timerListView && hasTimers()) {
+        if (currentView != timerListView && hasTimers()) {
             // 当前在创建计时器的设置界面，并且存在其他计时器时，切换回计时器列表
             switchToView(timerListView, false);
         } else {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -104,6 +105,13 @@ public class TimerActivityTest extends TimerScreensTest {
         row(activity, 0).findViewById(R.id.reset).performClick();
         assertTrue(timer(0).isReset());
         assertEquals("00:05", rowTime(activity, 0));
+        // started and paused again, the timer can be reset again
+        row(activity, 0).findViewById(R.id.play_pause).performClick();
+        row(activity, 0).findViewById(R.id.play_pause).performClick();
+        assertTrue(timer(0).isPaused());
+        View reset = row(activity, 0).findViewById(R.id.reset);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        assertEquals(activity.getString(R.string.reset), reset.getContentDescription());
 
         activity.findViewById(R.id.fab).performClick();
         idle(1000);
@@ -138,6 +146,33 @@ public class TimerActivityTest extends TimerScreensTest {
         assertTrue(timer(1).isRunning());
         assertEquals(paused, rowTime(activity, 0));
         assertNotEquals(running, rowTime(activity, 1));
+    }
+
+    /** Landscape rows of several timers: a paused timer shows its ring, a reset one its total duration. */
+    @Test
+    @Config(qualifiers = "w640dp-h400dp-land")
+    public void wideRowsWithSeveralTimers() throws Exception {
+        TimerActivity activity = open(TimerActivity.class, null);
+        startTimer(activity, 10);
+        activity.findViewById(R.id.fab).performClick();
+        idle(1000);
+        startTimer(activity, 20);
+        row(activity, 0).findViewById(R.id.play_pause).performClick();
+        assertTrue(timer(0).isPaused());
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.timer_total_duration).getVisibility());
+        row(activity, 0).findViewById(R.id.reset).performClick();
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.timer_total_duration).getVisibility());
+    }
+
+    @Test
+    public void backOnTheListKeepsTheTimersAndLeaves() throws Exception {
+        TimerActivity activity = open(TimerActivity.class, null);
+        startTimer(activity, 10);
+        activity.onBackPressed();
+        assertTrue(timer(0).isRunning());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -130,11 +130,8 @@ public class TimerItem extends ConstraintLayout {
 
         editDurationButton = this.findViewById(R.id.timer_edit_new_duration_button);
 
-        // The total-duration view is looked up only if several timers exist at inflation, so it
-        // stays null otherwise.
-        if (hasMultipleTimers()) {
-            totalDurationText = this.findViewById(R.id.timer_total_duration);
-        }
+        // Looked up whatever the timer count, since a second timer may be added after inflation.
+        totalDurationText = this.findViewById(R.id.timer_total_duration);
 
         indicatorView = findViewById(R.id.indicator_state);
         Drawable drawable = ThemeHelper.createIndicatorDrawable();
@@ -280,6 +277,8 @@ public class TimerItem extends ConstraintLayout {
                 }
             } else
             {
+                resetButton.setVisibility(View.VISIBLE);
+                resetButton.setContentDescription(contentDescription);
                 // The indicator color is set only here, on a status change, using the paused,
                 // running or expired color from settings.
                 if (lastState.equals(TimerState.TimerStatus.PAUSED)) {
