@@ -1183,8 +1183,8 @@ public class NewStopWatchActivity extends AppCompatActivity
         }
 
         public void showLoadedAd(TTFullScreenVideoAd ad) {
-            // Ignores a new ad while another is still held in the static field. The field is
-            // cleared right after showing.
+            // Ignores a new ad while another is still held in the static field, such as the cached
+            // callback for the ad being shown. The field is cleared when that ad closes.
             if (fullScreenVideoAd != null) {
                 return;
             }
@@ -1199,8 +1199,6 @@ public class NewStopWatchActivity extends AppCompatActivity
                 return;
             }
             fullScreenVideoAd.showFullScreenVideoAd(activity, style, scenario);
-            // Cleared after showing so that a later callback can accept a new ad.
-            fullScreenVideoAd = null;
         }
     }
 
@@ -1222,6 +1220,8 @@ public class NewStopWatchActivity extends AppCompatActivity
 
         @Override
         public void onAdClose() {
+            // Cleared once the ad closes, so that a later load can show a new ad.
+            fullScreenVideoAd = null;
         }
 
         @Override

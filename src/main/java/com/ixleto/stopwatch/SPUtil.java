@@ -347,6 +347,8 @@ public class SPUtil {
         Camera.Parameters params = camera.getParameters();
         List<Camera.Size> cameraSizes = params.getSupportedPreviewSizes();
         int top = 0;
+        mWidthList.clear();
+        mHeightList.clear();
         for (int i = 0; i < cameraSizes.size(); i++) {
             Camera.Size size = cameraSizes.get(i);
             mWidthList.add((long) size.width);

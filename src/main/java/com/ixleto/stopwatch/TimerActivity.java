@@ -906,10 +906,13 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
 
         final Animator fabAlphaGone = AnimHelper.alphaAnimator(fabButton, 1, 0);
         final Animator fabAlphaVisible = AnimHelper.alphaAnimator(fabButton, 0, 1);
-        AnimHelper.alphaAnimator(leftButton, 1, 0);
-        AnimHelper.alphaAnimator(rightButton, 1, 0);
-        AnimHelper.alphaAnimator(leftButton, 0, 1);
-        AnimHelper.alphaAnimator(rightButton, 0, 1);
+        final Animator leftButtonAlphaGone = AnimHelper.alphaAnimator(leftButton, 1, 0);
+        final Animator rightButtonAlphaGone = AnimHelper.alphaAnimator(rightButton, 1, 0);
+        final Animator leftButtonAlphaVisible = AnimHelper.alphaAnimator(leftButton, 0, 1);
+        final Animator rightButtonAlphaVisible = AnimHelper.alphaAnimator(rightButton, 0, 1);
+        // The side buttons fade out when the views start to swap and back in when the swap ends.
+        swapStartSet.setDuration(duration).playTogether(leftButtonAlphaGone, rightButtonAlphaGone);
+        swapEndSet.setDuration(duration).playTogether(leftButtonAlphaVisible, rightButtonAlphaVisible);
         // Fades the FAB out and then back in, each over the platform's short animation time.
         fabPlayAnimSet.setDuration(duration).play(fabAlphaVisible).after(fabAlphaGone);
         timerAdapter = new TimerListAdapter(this, prefs, new TimerHost(this));

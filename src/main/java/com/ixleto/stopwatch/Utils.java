@@ -52,7 +52,7 @@ public class Utils {
 	}
 
 	public static boolean isInteger( String str ) {
-		Pattern pattern = Pattern.compile( "^[-\\+]?[\\d]*$" );
+		Pattern pattern = Pattern.compile( "^[-\\+]?[\\d]+$" );
 		return pattern.matcher( str ).matches();
 	}
 

@@ -114,6 +114,7 @@ public class ExpiredTimersActivity extends AppCompatActivity {
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         // Newer SDKs require an explicit export flag when registering a receiver at runtime.
         if (VersionHelper.isTiramisuOrLater()) {
             registerReceiver(screenReceiver, filter, Context.RECEIVER_EXPORTED);
