@@ -148,7 +148,7 @@ public class TimerActivityTest extends TimerScreensTest {
         assertNotEquals(running, rowTime(activity, 1));
     }
 
-    /** Landscape rows of several timers: a paused timer shows its ring, a reset one its total duration. */
+    /** Landscape rows of several timers: a paused timer hides its total duration, a reset one shows it. */
     @Test
     @Config(qualifiers = "w640dp-h400dp-land")
     public void wideRowsWithSeveralTimers() throws Exception {
@@ -170,6 +170,7 @@ public class TimerActivityTest extends TimerScreensTest {
         startTimer(activity, 10);
         activity.onBackPressed();
         assertTrue(timer(0).isRunning());
+        // the first press only warns; a second one within two seconds leaves
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
