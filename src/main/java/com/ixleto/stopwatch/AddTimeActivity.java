@@ -87,7 +87,7 @@ public class AddTimeActivity extends AppCompatActivity {
 
         setContentView(R.layout.add_time);
 
-        adContainer = (RelativeLayout) findViewById(R.id.bottom_ad_container1);
+        adContainer = findViewById(R.id.bottom_ad_container1);
         prefs = new SPUtil(this, "stopwatch");
         // Show ad
         Calendar calendar = Calendar.getInstance();
@@ -134,8 +134,8 @@ public class AddTimeActivity extends AppCompatActivity {
             }
             showAd();
         }
-        nameInput = (EditText) findViewById(R.id.GoodsName);
-        timerSpinnerSetup = (CustomTimerSpinnerSetupView) findViewById(R.id.timer_spinner_setup1);
+        nameInput = findViewById(R.id.GoodsName);
+        timerSpinnerSetup = findViewById(R.id.timer_spinner_setup1);
         timerSpinnerSetup.updateLabels();
         timerSpinnerSetup.setOnChangeListener(new CustomTimerSpinnerSetupView.OnChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class AddTimeActivity extends AppCompatActivity {
             timerSpinnerSetup.setValue(resultDuration);
         }
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back1);
+        ImageView backBtn = findViewById(R.id.back1);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -175,8 +175,8 @@ public class AddTimeActivity extends AppCompatActivity {
             }
         });
 
-        doneButton = (TextView) findViewById(R.id.btn_title1);
-        titleView = (TextView) findViewById(R.id.title1);
+        doneButton = findViewById(R.id.btn_title1);
+        titleView = findViewById(R.id.title1);
         if (prefs.getLanguage() == 0) {
             doneButton.setText("完成");
             titleView.setText("添加计时器");

@@ -133,10 +133,10 @@ public class MySplashTT1Activity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        container = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        container = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
         skipView.setVisibility(View.GONE);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        splashHolder = findViewById(R.id.splash_holder);
         handler = new Handler();
         showAdvertise();
     }

@@ -117,11 +117,11 @@ public class MySplashTTActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = findViewById(R.id.splash_container);
 
-        skipView = (TextView) findViewById(R.id.skip_view);
+        skipView = findViewById(R.id.skip_view);
         skipView.setVisibility(View.GONE);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        splashHolder = findViewById(R.id.splash_holder);
         // The handler must exist before showAdvertise, because onAdShow clears it and checks for
         // null.
         handler = new Handler();
@@ -398,7 +398,7 @@ public class MySplashTTActivity extends Activity {
                                 - Utils.getSplashLogoDp(MySplashTTActivity.this))
                 .build();
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             @MainThread

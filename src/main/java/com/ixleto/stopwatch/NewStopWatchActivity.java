@@ -178,10 +178,10 @@ public class NewStopWatchActivity extends AppCompatActivity
         lapsAdapter = new LapsAdapter(this);
         layoutManager = new LinearLayoutManager(this);
 
-        startPauseButton = (ImageView) findViewById(R.id.mBt1);
-        lapButton = (ImageView) findViewById(R.id.mBt2);
-        resetButton = (ImageView) findViewById(R.id.stop);
-        shareButton = (ImageView) findViewById(R.id.mBt4);
+        startPauseButton = findViewById(R.id.mBt1);
+        lapButton = findViewById(R.id.mBt2);
+        resetButton = findViewById(R.id.stop);
+        shareButton = findViewById(R.id.mBt4);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class NewStopWatchActivity extends AppCompatActivity
             }
         });
 
-        lapsRecycler = (RecyclerView) findViewById(R.id.laps_recycler);
+        lapsRecycler = findViewById(R.id.laps_recycler);
         RecyclerView.ItemAnimator lapsItemAnimator = lapsRecycler.getItemAnimator();
         // Fails fast if the recycler has no animator. The cast requires a SimpleItemAnimator.
         // Turning off change animations stops item updates from cross-fading.
@@ -229,14 +229,14 @@ public class NewStopWatchActivity extends AppCompatActivity
         lapsRecycler.setLayoutManager(layoutManager);
         lapsRecycler.setAdapter(lapsAdapter);
 
-        mainTimeText = (TextView) findViewById(R.id.time);
-        subTimeText = (TextView) findViewById(R.id.sub_time);
+        mainTimeText = findViewById(R.id.time);
+        subTimeText = findViewById(R.id.sub_time);
         // The path resolves to fonts/digital-7.ttf under assets. The font is applied to all three
         // time views.
         Typeface font = Typeface.createFromAsset(getAssets(), FONT_PATH);
         mainTimeText.setTypeface(font);
         subTimeText.setTypeface(font);
-        tailTimeText = (TextView) findViewById(R.id.tail_time);
+        tailTimeText = findViewById(R.id.tail_time);
         tailTimeText.setTypeface(font);
         timeDisplay = new TimeDisplay(mainTimeText, subTimeText);
 
@@ -582,7 +582,7 @@ public class NewStopWatchActivity extends AppCompatActivity
 
         // Math.random() is in [0, 1), so the index is in 0..length-1. The subjects array must not
         // be empty.
-        String subject = subjects[(int) (Math.random() * (double) subjects.length)];
+        String subject = subjects[(int) (Math.random() * subjects.length)];
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET lets the share target be cleared from this task when
@@ -749,7 +749,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         screenWidthPx = dm.widthPixels;
         density = dm.density;
         // Width in dp. Example: 1080 px at density 2.625 gives 411 dp.
-        adWidthDp = (int) ((float) screenWidthPx / density);
+        adWidthDp = (int) (screenWidthPx / density);
         ttAdNative = TTAdManagerHolder.get().createAdNative(this);
 
         adInitialized = true;

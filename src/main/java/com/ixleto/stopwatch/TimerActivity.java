@@ -729,7 +729,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             timerCount = 0;
         }
         Log.e("timer_debug", "toalNumber is " + timerCount);
-        setupView = (LinearLayout) findViewById(R.id.total_create_view);
+        setupView = findViewById(R.id.total_create_view);
         // 初始化gridViewPager并设置显示数量
         gridViewPager = findViewById(R.id.gridviewpager);
         gridViewPager.setItemCount(timerCount)
@@ -916,9 +916,9 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         // Fades the FAB out and then back in, each over the platform's short animation time.
         fabPlayAnimSet.setDuration(duration).play(fabAlphaVisible).after(fabAlphaGone);
         timerAdapter = new TimerListAdapter(this, prefs, new TimerHost(this));
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         timerListView = findViewById(R.id.timer_view);
-        timerSpinnerSetup = (CustomTimerSpinnerSetupView) findViewById(R.id.timer_spinner_setup);
+        timerSpinnerSetup = findViewById(R.id.timer_spinner_setup);
         isLargeScreen = ThemeHelper.isLargeScreen();
         isWideLayout = ThemeHelper.isLandscape();
         recyclerView.setAdapter(timerAdapter);
