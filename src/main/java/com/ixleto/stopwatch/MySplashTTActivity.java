@@ -299,7 +299,7 @@ public class MySplashTTActivity extends Activity {
 
     private void check() {
         // Runtime permission requests exist only from API 23. Older versions load the ad directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             loadSplashAd();

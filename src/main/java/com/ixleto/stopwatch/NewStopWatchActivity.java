@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -665,16 +666,14 @@ public class NewStopWatchActivity extends AppCompatActivity
     private void updateKeepScreenOn() {
         boolean screenVisible = StopwatchManager.getInstance().isForeground();
         if (getStopwatchState().isRunning() && screenVisible) {
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The same value is cleared in
-            // clearKeepScreenOn.
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             clearKeepScreenOn();
         }
     }
 
     private void clearKeepScreenOn() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     // ======================================================================
@@ -996,8 +995,7 @@ public class NewStopWatchActivity extends AppCompatActivity
             }
         });
         setupDislike(ad, false);
-        // 4: download interaction type
-        if (ad.getInteractionType() == 4) {
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(new TTAppDownloadListener() {
                 @Override
                 public void onIdle() {

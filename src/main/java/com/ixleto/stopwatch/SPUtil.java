@@ -35,8 +35,7 @@ public class SPUtil {
 
     public SPUtil(Context context, String args) {
         this.mContext = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        sp = this.mContext.getSharedPreferences(args, 0);
+        sp = this.mContext.getSharedPreferences(args, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
 
@@ -73,7 +72,7 @@ public class SPUtil {
         DisplayMetrics dm = new DisplayMetrics();
         // From API 17, real metrics include system bars. Older versions report only the usable
         // area.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                     .getRealMetrics(dm);
         } else {

@@ -3,6 +3,7 @@ package com.ixleto.stopwatch.timer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -105,7 +106,7 @@ public class TimerItem extends ConstraintLayout {
         int primary = theme.ThemeColors.resolveColor(
                 context,
                 R.attr.colorPrimary,
-                0xFF000000
+                Color.BLACK
         );
 
         int normal = timeText.getCurrentTextColor();
@@ -237,10 +238,10 @@ public class TimerItem extends ConstraintLayout {
                 // anchored to the add-time button, with 24 dp padding.
                 if (lastState.equals(TimerState.TimerStatus.RESET)) {
                     playPauseButtonParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    playPauseButtonParams.startToStart = -1;
-                    playPauseButtonParams.endToEnd = 0;
+                    playPauseButtonParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
+                    playPauseButtonParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                     playPauseButtonParams.topToBottom = label.getId();
-                    playPauseButtonParams.bottomToBottom = -1;
+                    playPauseButtonParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                     playPauseButtonParams.rightMargin = (int) DpUtil.dpToPx(12, displayMetrics);
                     playPauseButtonParams.topMargin = (int) DpUtil.dpToPx(10, displayMetrics);
                     playPauseButton.setPadding(0, 0, 0, 0);
@@ -252,8 +253,8 @@ public class TimerItem extends ConstraintLayout {
                     playPauseButtonParams.width = 0;
                     playPauseButtonParams.startToStart = addTimeButton.getId();
                     playPauseButtonParams.endToEnd = addTimeButton.getId();
-                    playPauseButtonParams.topToBottom = -1;
-                    playPauseButtonParams.bottomToBottom = 0;
+                    playPauseButtonParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+                    playPauseButtonParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     playPauseButtonParams.rightMargin = 0;
                     playPauseButtonParams.topMargin = 0;
                     playPauseButton.setPadding(padding, padding, padding, padding);
