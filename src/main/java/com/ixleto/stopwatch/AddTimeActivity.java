@@ -94,11 +94,10 @@ public class AddTimeActivity extends AppCompatActivity {
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int Year = 2026;
         // Calendar.MONTH is zero-based. Inside this fixed window, and only when DateCheck passes,
         // the stored count is raised on each launch while it is at most 6, and the banner shows
         // only once it exceeds 6.
-        if (Year == currentYear && 6 == currentMonth && (currentDay >= 12 && currentDay <= 13)
+        if (2026 == currentYear && 6 == currentMonth && (currentDay >= 12 && currentDay <= 13)
                 && PromoCalendar.isInPromo(prefs, currentYear, currentMonth, currentDay)) {
             int count = prefs.getCount();
             if (count <= 6) {
@@ -157,8 +156,7 @@ public class AddTimeActivity extends AppCompatActivity {
         // The "key" extra is expected as "hour,minute,second" with single commas, e.g. "1,2,3",
         // and is parsed into the spinner's preset value.
         if (!values.equals("")) {
-            String[] valueArray;
-            valueArray = values.split(",");
+            String[] valueArray = values.split(",");
             TimeValue resultDuration = new TimeValue(
                     Integer.parseInt(valueArray[0]),
                     Integer.parseInt(valueArray[1]),
@@ -221,7 +219,7 @@ public class AddTimeActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // Fields are joined with a double comma, e.g. name "tea" and 1 h 2 min 3 s give
                 // "tea,,1,,2,,3"; this is why names containing a comma are rejected above.
-                String values = name + "," + "," + hour + "," + "," + minute + "," + "," + second;
+                String values = name + ",," + hour + ",," + minute + ",," + second;
                 intent.putExtra("result", values);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -21,13 +21,13 @@ class CopyResultDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog builder = new AlertDialog(this.activity).builder();
-        builder = builder.setCancelable(cancelable);
-        builder = builder.setTitle("复制" + label + "成功");
-        builder = builder.setMsg(content);
-        builder = builder.setPositiveButton("我知道了", new DismissClickListener(this));
-        builder = builder.setNegativeButton("分享文本", new ShareClickListener(this));
-        builder.show();
+        new AlertDialog(this.activity).builder()
+                .setCancelable(cancelable)
+                .setTitle("复制" + label + "成功")
+                .setMsg(content)
+                .setPositiveButton("我知道了", new DismissClickListener(this))
+                .setNegativeButton("分享文本", new ShareClickListener(this))
+                .show();
     }
 
     static class ShareClickListener implements View.OnClickListener {

@@ -353,8 +353,8 @@ public class MySplashTT1Activity extends Activity {
         // given in pixels and express size in dp; AD_TIME_OUT gives the load a limit of 3500 ms.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(CSJ_AD_POS_ID)
-                .setImageAcceptedSize(com.ixleto.stopwatch.Utils.getScreenWidthPx(this), com.ixleto.stopwatch.Utils.getScreenHeightPx(this) - com.ixleto.stopwatch.Utils.getSplashLogoPx(this))
-                .setExpressViewAcceptedSize(com.ixleto.stopwatch.Utils.getScreenWidthDp(this), com.ixleto.stopwatch.Utils.getScreenHeightDp(this) - com.ixleto.stopwatch.Utils.getSplashLogoDp(this))
+                .setImageAcceptedSize(Utils.getScreenWidthPx(this), Utils.getScreenHeightPx(this) - Utils.getSplashLogoPx(this))
+                .setExpressViewAcceptedSize(Utils.getScreenWidthDp(this), Utils.getScreenHeightDp(this) - Utils.getSplashLogoDp(this))
                 .build();
         mSplashContainer = findViewById(R.id.splash_container);
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {

@@ -291,8 +291,7 @@ public class MySplashTTActivity extends Activity {
 
     @SuppressLint("NewApi")
     private void checkCamera() {
-        Intent i;
-        i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
+        Intent i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
         startActivity(i);
         finish();
     }
@@ -362,15 +361,13 @@ public class MySplashTTActivity extends Activity {
 
             loadSplashAd();
         } else if (requestCode == 0x401) {
-            Intent i;
-            i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
+            Intent i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
             startActivity(i);
             finish();
         } else {
             // Other request codes fall back to the same ad-suppression rule as runMain.
             if (shouldNotShowAd()) {
-                Intent i;
-                i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
+                Intent i = new Intent(MySplashTTActivity.this, NewStopWatchActivity.class);
                 startActivity(i);
                 finish();
             } else {

@@ -353,10 +353,9 @@ public class NewStopWatchActivity extends AppCompatActivity
     protected void onStop() {
         StopwatchManager.getInstance().removeTipListener(tipListener);
 
-        boolean changingConfigurations = isChangingConfigurations();
         // During a configuration change the activity is recreated at once, so the foreground flag
         // is left true.
-        if (!changingConfigurations) {
+        if (!isChangingConfigurations()) {
             StopwatchManager.getInstance().setForeground(false);
         }
 
@@ -772,9 +771,8 @@ public class NewStopWatchActivity extends AppCompatActivity
                 // One retry only: the first failure moves the count from 0 to 1 and reloads. A
                 // second failure falls back to the GDT banner when useTouTiao holds, and otherwise
                 // leaves the container empty.
-                int i = adRetryCount;
-                if (i <= 0) {
-                    adRetryCount = i + 1;
+                if (adRetryCount <= 0) {
+                    adRetryCount++;
                     loadBannerAd(getBannerAdId(), adWidthDp, 60);
                 } else {
                     if (AdGate.useTouTiao(adLimitReached)) {

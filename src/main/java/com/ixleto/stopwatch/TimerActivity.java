@@ -181,7 +181,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
      * otherwise.
      */
     private void updateSnapHelper() {
-        (timerAdapter.getItemCount() > 1 ? itemTouchHelper : itemTouchHelper).attachToRecyclerView(timerAdapter.getItemCount() > 1 ? recyclerView : null);
+        itemTouchHelper.attachToRecyclerView(timerAdapter.getItemCount() > 1 ? recyclerView : null);
     }
     private boolean hasTimers() {
         return timerAdapter.getItemCount() > 0;
@@ -280,8 +280,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     private void updateFabState(ImageView fab) {
         // On the list view the FAB is left as it is; only the setup view ties its state to the
         // spinner.
-        if (currentView == timerListView) ;
-        else if (currentView == getSetupView()) {
+        if (currentView == getSetupView()) {
             final boolean isSet = isTimerSet();
             if (isSet) {
                 fab.setContentDescription(getResources().getString(R.string.timer_start));
@@ -296,11 +295,10 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         }
     }
     private void updateOptimizationState() {
-        boolean cleanupCondition;
         // The screen is kept on while any timer is active or the keep-screen-on setting is
         // enabled, and released otherwise.
-        cleanupCondition = TimerRepository.getInstance().hasActiveTimers() || SettingsReader.isKeepScreenOn(prefs);
-        if (cleanupCondition) {
+        boolean keepScreenOn = TimerRepository.getInstance().hasActiveTimers() || SettingsReader.isKeepScreenOn(prefs);
+        if (keepScreenOn) {
             ThemeHelper.keepScreenOn(this);
         } else {
             ThemeHelper.clearKeepScreenOn(this);
@@ -439,16 +437,14 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                 String deleteAfterUse = String.valueOf(SettingsReader.getDeleteAfterUse(prefs));
                 String label = "";
                 // Language 0 picks the Chinese default label; any other value picks "timer".
-                int i = settings.getLanguage();
-                if (i == 0) {
+                if (settings.getLanguage() == 0) {
                     label = "计时";
                 } else {
                     label = "timer";
                 }
                 // A selected grid entry overrides the default label with its field 0. -1 means
                 // nothing is selected.
-                if (gridViewPager.getClickedPos() == -1) {
-                } else {
+                if (gridViewPager.getClickedPos() != -1) {
                     label = timerEntries.get(gridViewPager.getClickedPos()).split(",,")[0];
                 }
 
