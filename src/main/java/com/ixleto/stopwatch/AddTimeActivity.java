@@ -168,7 +168,7 @@ public class AddTimeActivity extends AppCompatActivity {
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View stopbtn) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -239,20 +239,20 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         if(isADDismissed || gogogo) {
             return;
         }
 
         // 不完整逻辑，调用倒计时逻辑证明广告已经展现给用户
-        if (l >= AD_TIME_OUT - 1000) {
-            skipView.setText(String.format(SKIP_TEXT, Math.round((l - 2000) / 1000F)));
+        if (millisUntilFinished >= AD_TIME_OUT - 1000) {
+            skipView.setText(String.format(SKIP_TEXT, Math.round((millisUntilFinished - 2000) / 1000F)));
         }else {
             skipView.setText(String.format(SKIP_TEXT, 0));
         }
-        // The tick value l is compared against AD_TIME_OUT - 1000 = 2000. Only below that point,
+        // millisUntilFinished is compared against AD_TIME_OUT - 1000 = 2000. Only below that point,
         // with canJump armed and the activity in front, does a tick start the main screen.
-        if(l < AD_TIME_OUT - 1000 && canJump && !isPaused) {
+        if(millisUntilFinished < AD_TIME_OUT - 1000 && canJump && !isPaused) {
             Intent intent = new Intent(MySplashNewActivity.this, NewStopWatchActivity.class);
             startActivity(intent);
             MySplashNewActivity.this.finish();

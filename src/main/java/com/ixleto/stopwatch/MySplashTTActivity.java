@@ -200,7 +200,7 @@ public class MySplashTTActivity extends Activity {
         // before runMain, so the dialog appears only until the first acceptance. Declining
         // finishes without opening the main screen.
         if (!isPrivacy) {
-            AlertDialog alertDialog2 = new AlertDialog(this).builder().setCancelable(false)
+            AlertDialog privacyDialog = new AlertDialog(this).builder().setCancelable(false)
                 .setTitle("服务条款和隐私政策提示")
                 .setMsg("欢迎使用本软件！\n" +
                     "在您使用本软件前，请您认真阅读并了解相应的隐私政策和服务协议，以了解我们的服务内容和对您相关个人信息的处理规则。"
@@ -221,7 +221,7 @@ public class MySplashTTActivity extends Activity {
                         finish();
                     }
                 });
-            alertDialog2.show();
+            privacyDialog.show();
         } else {
             runMain();
         }

@@ -372,9 +372,9 @@ public class NewStopWatchActivity extends AppCompatActivity
         String text;
         // A second back press within 2000 ms exits. Otherwise a hint is shown and the timer
         // restarts.
-        long diff = lastBackPressTime + 2000L;
+        long quitDeadline = lastBackPressTime + 2000L;
         long now = System.currentTimeMillis();
-        if (diff > now) {
+        if (quitDeadline > now) {
             super.onBackPressed();
         } else {
             Context baseContext = getBaseContext();
@@ -753,15 +753,15 @@ public class NewStopWatchActivity extends AppCompatActivity
         adInitialized = true;
     }
 
-    private void loadBannerAd(String style, int width, int height) {
+    private void loadBannerAd(String codeId, int width, int height) {
         // Clears any previous banner before the new request.
         adContainer.removeAllViews();
-        AdSlot builder = new AdSlot.Builder()
-                .setCodeId(style)
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
-        ttAdNative.loadBannerExpressAd(builder, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 Utils.log("2 onError code is " + code);

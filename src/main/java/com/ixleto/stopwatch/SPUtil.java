@@ -109,8 +109,7 @@ public class SPUtil {
 
     public int getSavedDay() {
         // -100 marks a day that was never saved.
-        int savedday = sp.getInt("savedday", -100);
-        return savedday;
+        return sp.getInt("savedday", -100);
     }
 
     public void setSavedDay(int num) {
@@ -128,9 +127,7 @@ public class SPUtil {
     }
 
     public int getChecked() {
-        int level = sp.getInt("checked", -1);
-
-        return level;
+        return sp.getInt("checked", -1);
     }
 
     public void setChecked(int level) {
@@ -150,8 +147,7 @@ public class SPUtil {
     }
 
     public int getCount() {
-        int type = sp.getInt("count", -1);
-        return type;
+        return sp.getInt("count", -1);
     }
 
     public void setCount(int count) {
@@ -160,8 +156,7 @@ public class SPUtil {
     }
 
     public int getCpuCount() {
-        int type = sp.getInt("cpucount", -1);
-        return type;
+        return sp.getInt("cpucount", -1);
     }
 
     public void setCpuCount(int cpuCount) {
@@ -170,8 +165,7 @@ public class SPUtil {
     }
 
     public int getListCount() {
-        int type = sp.getInt("listcount", -1);
-        return type;
+        return sp.getInt("listcount", -1);
     }
 
     public void setListCount(int listCount) {
@@ -180,12 +174,11 @@ public class SPUtil {
     }
 
     public int getDetailCount() {
-        int type = sp.getInt("detailcount", -1);
-        return type;
+        return sp.getInt("detailcount", -1);
     }
 
-    public void setDetailCount(int listCount) {
-        editor.putInt("detailcount", listCount);
+    public void setDetailCount(int detailCount) {
+        editor.putInt("detailcount", detailCount);
         editor.commit();
     }
 
@@ -234,9 +227,9 @@ public class SPUtil {
         return sp.getBoolean("voiceavailable", false);
     }
 
-    public void setVoiceAvailable(boolean temp) {
+    public void setVoiceAvailable(boolean available) {
 
-        editor.putBoolean("voiceavailable", temp);
+        editor.putBoolean("voiceavailable", available);
         editor.commit();
     }
 
@@ -345,7 +338,6 @@ public class SPUtil {
     public int getScreenIndex(Camera camera) {
         Camera.Parameters params = camera.getParameters();
         List<Camera.Size> cameraSizes = params.getSupportedPreviewSizes();
-        int top = 0;
         mWidthList.clear();
         mHeightList.clear();
         for (int i = 0; i < cameraSizes.size(); i++) {
@@ -365,8 +357,7 @@ public class SPUtil {
                 }
             }
         }
-        top = maxWidthIndex;
-        return top;
+        return maxWidthIndex;
     }
 
     /**
@@ -379,15 +370,15 @@ public class SPUtil {
             int len = list.size();
             if (len >= 1) {
                 long max = list.get(0);
-                int count = 0;
+                int maxIndex = 0;
                 for (int x = 0; x < len; x++) {
                     long value = list.get(x);
                     if (value > max) {
                         max = value;
-                        count = x;
+                        maxIndex = x;
                     }
                 }
-                result = count;
+                result = maxIndex;
             } else {
                 result = 0;
             }
@@ -416,9 +407,9 @@ public class SPUtil {
         return sp.getInt("InstallYear", -1);
     }
 
-    public void setInstallYear(int day) {
+    public void setInstallYear(int year) {
 
-        editor.putInt("InstallYear", day);
+        editor.putInt("InstallYear", year);
         editor.commit();
     }
 
@@ -426,9 +417,9 @@ public class SPUtil {
         return sp.getInt("InstallMonth", -1);
     }
 
-    public void setInstallMonth(int day) {
+    public void setInstallMonth(int month) {
 
-        editor.putInt("InstallMonth", day);
+        editor.putInt("InstallMonth", month);
         editor.commit();
     }
 

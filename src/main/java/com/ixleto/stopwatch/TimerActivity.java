@@ -208,7 +208,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
     /**
      * The spinner is reset before switching so the next setup starts from zero.
      */
-    private void onTimerCancel(final ImageView leftButton, final View view1) {
+    private void onTimerCancel(final ImageView leftButton, final View view) {
         timerSpinnerSetup.reset();
         switchToView(timerListView, false);
 
@@ -521,12 +521,12 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
      * example, 9 = 8 | 1 refreshes the FAB and lays out the cancel buttons.
      */
     public void applyAnimationState(int state) {
-        final int operationType = state & 0b000011;
-        if (operationType == 2) {
+        final int fabOperation = state & 0b000011;
+        if (fabOperation == 2) {
             fabPlayAnimSet.start();
-        } else if (operationType == 1) {
+        } else if (fabOperation == 1) {
             refreshFabState(fabButton);
-        } else if (operationType == 3) {
+        } else if (fabOperation == 3) {
             refreshFabAnimated(fabButton);
         }
 
@@ -536,10 +536,10 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         }
 
         // Only the exact values 8 and 16 act here; with both bits set (24), neither branch runs.
-        final int operationType2 = state & 0b011000;
-        if (operationType2 == 8) {
+        final int cancelOperation = state & 0b011000;
+        if (cancelOperation == 8) {
             showCancelButtons(leftButton, rightButton);
-        } else if (operationType2 == 16) {
+        } else if (cancelOperation == 16) {
             fabCancelAnimSet.start();
         }
 
@@ -550,10 +550,10 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         }
 
         // Initiates the swap animations.
-        final int operationType3 = state & 0b11000000;
-        if (operationType3 == 128) {
+        final int swapOperation = state & 0b11000000;
+        if (swapOperation == 128) {
             swapStartSet.start();
-        } else if (operationType3 == 64) {
+        } else if (swapOperation == 64) {
             swapEndSet.start();
         }
     }
@@ -694,8 +694,8 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         }
         tipButton = findViewById(R.id.tip_button);
         tipButton.setOnClickListener(this::showBatteryDialog);
-        ImageView statsButton = findViewById(R.id.settings_timer);
-        statsButton.setOnClickListener(new View.OnClickListener() {
+        ImageView settingsButton = findViewById(R.id.settings_timer);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 startActivity(new Intent(TimerActivity.this, SettingsActivity.class));
             }
@@ -787,7 +787,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         .setOnItemLongClickListener(new GridViewPager.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
-                OnIconChangeCallBack<BottomMenu> iosStyle = new OnIconChangeCallBack<BottomMenu>(true) {
+                OnIconChangeCallBack<BottomMenu> menuIcons = new OnIconChangeCallBack<BottomMenu>(true) {
                     @Override
                     public int getIcon(BottomMenu dialog, int index, String menuText) {
                         switch (menuText) {
@@ -800,7 +800,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                 BottomMenu
                         .build()
                         .setMenuList(new String[]{"删除"})
-                        .setOnIconChangeCallBack(iosStyle)
+                        .setOnIconChangeCallBack(menuIcons)
                         .setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                             @Override
                             public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
@@ -829,20 +829,20 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                                                 // with "><" only between entries and none trailing.
                                                 // An empty list stores an empty string, which
                                                 // onCreate reads as no entries.
-                                                String sss = "";
+                                                String myData = "";
                                                 if (timerCount == 0) {
-                                                    prefs.edit().putString("my_data", sss).apply();
+                                                    prefs.edit().putString("my_data", myData).apply();
                                                 } else if (timerCount == 1) {
-                                                    sss = timerEntries.get(0);
-                                                    prefs.edit().putString("my_data", sss).apply();
+                                                    myData = timerEntries.get(0);
+                                                    prefs.edit().putString("my_data", myData).apply();
                                                 } else {
                                                     for (int i = 0; i < timerEntries.size(); i++) {
-                                                        sss = sss + timerEntries.get(i);
+                                                        myData = myData + timerEntries.get(i);
                                                         if (i < timerEntries.size() - 1) {
-                                                            sss = sss + "><";
+                                                            myData = myData + "><";
                                                         }
                                                     }
-                                                    prefs.edit().putString("my_data", sss).apply();
+                                                    prefs.edit().putString("my_data", myData).apply();
                                                 }
                                             }
                                         })
@@ -994,34 +994,34 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             }else {
                 tipButton.setVisibility(View.VISIBLE);
             }
-        TextView text1 = findViewById(R.id.timer_title);
+        TextView titleText = findViewById(R.id.timer_title);
         if(settings.getLanguage() ==0){
-            text1.setText("计时器");
+            titleText.setText("计时器");
             stopwatchButton.setImageResource(R.drawable.to_miaobiao);
         }else {
-            text1.setText("Timer");
+            titleText.setText("Timer");
             stopwatchButton.setImageResource(R.drawable.to_miaobiao_e);
         }
         timerSpinnerSetup.updateLabels();
         applyAnimationState(9);
         final Intent intent = getIntent();
-        final boolean time_setup;
+        final boolean timerSetup;
         final int id;
         if (intent != null) {
-            time_setup = intent.getBooleanExtra("com.best.deskclock.action.TIMER_SETUP", false);
+            timerSetup = intent.getBooleanExtra("com.best.deskclock.action.TIMER_SETUP", false);
             // Extras are removed once read, so a later resume does not repeat the setup request or
             // timer selection.
             intent.removeExtra("com.best.deskclock.action.TIMER_SETUP");
             id = intent.getIntExtra("com.best.deskclock.extra.TIMER_ID", -1);
             intent.removeExtra("com.best.deskclock.extra.TIMER_ID");
         } else {
-            time_setup = false;
+            timerSetup = false;
             id = -1;
         }
         // A view is chosen only when no timer id was passed; with an id, the current view stays.
         if (id == -1) {
             // 如果已经保存了计时器，则显示列表视图；否则显示设置视图
-            if (hasTimers() && !time_setup && timerSetupInput == null) {
+            if (hasTimers() && !timerSetup && timerSetupInput == null) {
                 showTimerList(9);
             } else {
                 showSetupView(9);

@@ -78,9 +78,9 @@ public class Utils {
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
-		int dot = url.lastIndexOf( "/" );
-		if ( dot != -1 ) {
-			return url.substring( dot + 1 );
+		int slash = url.lastIndexOf( "/" );
+		if ( slash != -1 ) {
+			return url.substring( slash + 1 );
 		} else {
 			return "";
 		}

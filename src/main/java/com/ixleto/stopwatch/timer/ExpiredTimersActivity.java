@@ -68,8 +68,8 @@ public class ExpiredTimersActivity extends AppCompatActivity {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(
                         Intent.ACTION_SCREEN_ON)) {
                     if (SettingsReader.isScreenEventResetEnabled(preferences) ) {
-                        final TimerRepository timerService = TimerRepository.getInstance();
-                        timerService.resetExpiredTimers(R.string.label_hardware_button);
+                        final TimerRepository timerRepository = TimerRepository.getInstance();
+                        timerRepository.resetExpiredTimers(R.string.label_hardware_button);
                     }
                 }
             }
@@ -94,8 +94,8 @@ public class ExpiredTimersActivity extends AppCompatActivity {
                 // only when the setting allows it.
                 final boolean takeAction = SettingsReader.isHardwareButtonResetEnabled(preferences);
                 if (takeAction) {
-                    final TimerRepository timerService = TimerRepository.getInstance();
-                    timerService.resetExpiredTimers(R.string.label_hardware_button);
+                    final TimerRepository timerRepository = TimerRepository.getInstance();
+                    timerRepository.resetExpiredTimers(R.string.label_hardware_button);
                 }
                 return true;
         }

@@ -86,8 +86,8 @@ public final class TimerCircleView extends View {
     }
 
     private boolean isSingleTimer() {
-        final TimerRepository timerService = TimerRepository.getInstance();
-        final List<TimerState> timers = timerService.getTimers();
+        final TimerRepository timerRepository = TimerRepository.getInstance();
+        final List<TimerState> timers = timerRepository.getTimers();
         return timers.size() == 1;
     }
 
@@ -115,15 +115,15 @@ public final class TimerCircleView extends View {
         final int size = Math.min(cx, cy);
 
         // Determine the radius of the circle described in the center of the arc.
-        final float d = size - inset;
+        final float radius = size - inset;
 
         final float gap = DpUtil.dpToPx(isSingleTimer() ? 14 : 12, metrics);
 
         // Determine the angle that compensates for the linear gap.
-        final float gapAngle = (float) toDegrees(gap / d);
+        final float gapAngle = (float) toDegrees(gap / radius);
 
         final RectF arcBounds = this.arcBounds;
-        arcBounds.set(cx - d,  cy - d, cx + d, cy + d);
+        arcBounds.set(cx - radius,  cy - radius, cx + radius, cy + radius);
         // A reset timer draws a full unselected circle and an expired timer a full selected
         // circle. Only other states draw the progress arcs.
         final Paint paint = timer.isReset() ? secondaryPaint :
@@ -161,7 +161,7 @@ public final class TimerCircleView extends View {
                 postInvalidateOnAnimation();
             }
         } else {
-            canvas.drawCircle(cx, cy, d, paint);
+            canvas.drawCircle(cx, cy, radius, paint);
         }
     }
 }

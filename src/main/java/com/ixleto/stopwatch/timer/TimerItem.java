@@ -363,13 +363,13 @@ public class TimerItem extends ConstraintLayout {
         timeTextBinder.setTime(timerState.getRemainingTime());
 
         if (timerCircleView != null) {
-            boolean shouldblink = timerState.isExpired() || timerState.isMissed();
+            boolean shouldBlink = timerState.isExpired() || timerState.isMissed();
             // The circle fades out over 300 ms during the "on" half of each second.
-            float TimerCircleViewAlpha = shouldblink && blinkNow ? 0f : 1f;
+            float circleAlpha = shouldBlink && blinkNow ? 0f : 1f;
 
-            timerCircleView.animate().alpha(TimerCircleViewAlpha).setDuration(300).start();
+            timerCircleView.animate().alpha(circleAlpha).setDuration(300).start();
             // Progress is not updated while the circle is faded out.
-            if (!shouldblink || !blinkNow) {
+            if (!shouldBlink || !blinkNow) {
                 timerCircleView.setTimer(timerState);
             }
         }
