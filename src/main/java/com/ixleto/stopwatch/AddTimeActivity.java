@@ -94,9 +94,9 @@ public class AddTimeActivity extends AppCompatActivity {
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is zero-based. Inside this fixed window, and only when DateCheck passes,
-        // the stored count is raised on each launch while it is at most 6, and the banner shows
-        // only once it exceeds 6.
+        // Calendar.MONTH is zero-based. Inside this fixed window, and only when
+        // PromoCalendar.isInPromo holds, the stored count is raised on each launch while it is at
+        // most 6, and the banner shows only once it exceeds 6.
         if (2026 == currentYear && 6 == currentMonth && (currentDay >= 12 && currentDay <= 13)
                 && PromoCalendar.isInPromo(prefs, currentYear, currentMonth, currentDay)) {
             int count = prefs.getCount();

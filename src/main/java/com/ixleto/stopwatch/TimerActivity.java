@@ -656,7 +656,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Inside the promotion window, which also requires PromoDateHelper.isActive, the banner is
+        // Inside the promotion window, which also requires PromoCalendar.isInPromo, the banner is
         // held back. Opens with a stored count of 0 through 6 only increment it, so loading begins
         // once the count has passed 6.
         if(2026==year&&6==month&&(day>=12&&day<=13)&& PromoCalendar.isInPromo(settings,year,month,day)){
