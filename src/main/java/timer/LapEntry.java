@@ -13,8 +13,7 @@ public class LapEntry {
         this.lapMillis = lapMillis;
     }
 
-    /** The lap's number. */
-    public int getType() {
+    public int getNumber() {
         return number;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.WindowManager;
@@ -54,7 +55,7 @@ public class ThemeHelper {
 
     public static Drawable getItemBackground(Context context) {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(0xFFFFFFFF);
+        background.setColor(Color.WHITE);
         background.setCornerRadius(DpUtil.dpToPx(12, context.getResources().getDisplayMetrics()));
         return background;
     }

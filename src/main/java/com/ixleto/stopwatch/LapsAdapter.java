@@ -45,7 +45,7 @@ public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
     }
 
     /** Records a lap at the stopwatch's current time; null while the stopwatch is not running. */
-    public LapEntry getTopLap() {
+    public LapEntry recordLap() {
         StopwatchState state = StopwatchManager.getInstance().getState();
         if (!state.isRunning()) {
             return null;
@@ -63,7 +63,7 @@ public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
     }
 
     /** Refreshes the running lap on the top row to the given stopwatch time; adds no entry. */
-    public void addLap(RecyclerView recyclerView, long elapsed) {
+    public void updateRunningLap(RecyclerView recyclerView, long elapsed) {
         this.elapsed = elapsed;
         RecyclerView.ViewHolder top = recyclerView.findViewHolderForAdapterPosition(0);
         if (top != null && !laps.isEmpty()) {
@@ -80,7 +80,7 @@ public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
     public String getLapsText() {
         StringBuilder text = new StringBuilder();
         for (LapEntry lap : laps) {
-            text.append(line(lap.getType(), lap.getLapMillis(), lap.getTotalMillis())).append('\n');
+            text.append(line(lap.getNumber(), lap.getLapMillis(), lap.getTotalMillis())).append('\n');
         }
         return text.toString();
     }
@@ -102,7 +102,7 @@ public class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapHolder> {
             bind(holder, laps.size() + 1, elapsed - lastLapTotal(), elapsed);
         } else {
             LapEntry lap = laps.get(position - 1);
-            bind(holder, lap.getType(), lap.getLapMillis(), lap.getTotalMillis());
+            bind(holder, lap.getNumber(), lap.getLapMillis(), lap.getTotalMillis());
         }
     }
 

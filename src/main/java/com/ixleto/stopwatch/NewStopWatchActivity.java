@@ -211,7 +211,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         lapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                scrollLapsToTop();
+                takeLap();
             }
         });
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -556,15 +556,15 @@ public class NewStopWatchActivity extends AppCompatActivity
         Utils.vibrate(this, 10);
     }
 
-    private void scrollLapsToTop() {
-        LapEntry lapEntry = lapsAdapter.getTopLap();
+    private void takeLap() {
+        LapEntry lapEntry = lapsAdapter.recordLap();
         if (lapEntry == null) {
             return;
         }
 
-        // When the top lap has type 1, the list's child views are dropped and visibility is
-        // recomputed before scrolling.
-        if (lapEntry.getType() == 1) {
+        // On the first lap the list's child views are dropped and visibility is recomputed before
+        // scrolling.
+        if (lapEntry.getNumber() == 1) {
             lapsRecycler.removeAllViewsInLayout();
             updateLapsVisibility(false);
         }
@@ -626,11 +626,11 @@ public class NewStopWatchActivity extends AppCompatActivity
         StopwatchState state = getStopwatchState();
         long elapsed = state.getElapsedMillis();
         this.timeDisplay.update(elapsed);
-        // A lap is appended only while the first item is visible, so the list does not shift under
-        // a user who has scrolled down to older entries.
+        // The running lap is refreshed only while the first item is visible, so the list does not
+        // shift under a user who has scrolled down to older entries.
         boolean isTop = this.layoutManager.findFirstVisibleItemPosition() == 0;
         if (!state.isIdle() && isTop) {
-            this.lapsAdapter.addLap(this.lapsRecycler, elapsed);
+            this.lapsAdapter.updateRunningLap(this.lapsRecycler, elapsed);
         }
     }
 

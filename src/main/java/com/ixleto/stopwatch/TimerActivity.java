@@ -180,7 +180,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
      * The touch helper is attached only while more than one timer exists and is detached (null)
      * otherwise.
      */
-    private void updateSnapHelper() {
+    private void updateTouchHelper() {
         itemTouchHelper.attachToRecyclerView(timerAdapter.getItemCount() > 1 ? recyclerView : null);
     }
     private boolean hasTimers() {
@@ -294,7 +294,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             fab.setEnabled(isSet);
         }
     }
-    private void updateOptimizationState() {
+    private void updateKeepScreenOn() {
         // The screen is kept on while any timer is active or the keep-screen-on setting is
         // enabled, and released otherwise.
         boolean keepScreenOn = TimerRepository.getInstance().hasActiveTimers() || SettingsReader.isKeepScreenOn(prefs);
@@ -947,7 +947,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         // Reload the adapter's timers.
         timerAdapter.reloadTimers();
         itemTouchHelper = new ItemTouchHelper(new TimerListAdapter.TouchCallback(timerAdapter, recyclerView));
-        updateSnapHelper();
+        updateTouchHelper();
         if (savedInstanceState != null) {
             // On Android 13 and later the typed getSerializable overload is used. Any restored
             // input makes onResume open the setup view instead of the list.
@@ -1086,8 +1086,8 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             if (isLargeScreen) {
                 recyclerView.setLayoutManager(createLayoutManager(TimerActivity.this));
             }
-            updateSnapHelper();
-            updateOptimizationState();
+            updateTouchHelper();
+            updateKeepScreenOn();
         }
         @Override
         public void timerUpdated(TimerState oldTimer, TimerState newTimer) {
@@ -1095,7 +1095,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
                 // Scroll to the position of the timer that stopped running.
                 Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(timerAdapter.getTimers().indexOf(oldTimer));
             }
-            updateOptimizationState();
+            updateKeepScreenOn();
         }
 
         @Override
@@ -1107,7 +1107,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
             if (isLargeScreen) {
                 recyclerView.setLayoutManager(createLayoutManager(TimerActivity.this));
             }
-            updateSnapHelper();
+            updateTouchHelper();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixleto.stopwatch.grid;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -48,13 +49,13 @@ public class GridViewPager extends LinearLayout {
     private boolean imageRounded;
     private int imagePadding;
     private int textMarginTop;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int textSize = 14;
     private int columnSpacing;
     private int rowSpacing;
     private boolean indicatorVisible = true;
     private int indicatorNormalColor = 0xFF9E9E9E;
-    private int indicatorSelectedColor = 0xFF000000;
+    private int indicatorSelectedColor = Color.BLACK;
     private ItemBinder itemBinder;
     private OnItemClickListener clickListener;
     private OnItemLongClickListener longClickListener;
