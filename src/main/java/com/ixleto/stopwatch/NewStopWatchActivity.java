@@ -47,6 +47,8 @@ import com.qq.e.comm.listeners.NegativeFeedbackListener;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
+import app.AppInitializer;
+
 import util.AdGate;
 import util.Clipboard;
 import util.BannerAd;
@@ -241,7 +243,7 @@ public class NewStopWatchActivity extends AppCompatActivity
         tailTimeText.setTypeface(font);
         timeDisplay = new TimeDisplay(mainTimeText, subTimeText);
 
-        app.AppInitializer.getInstance().init();
+        AppInitializer.getInstance().init();
         adContainer = findViewById(R.id.bannerContainer);
 
         Calendar calendar = Calendar.getInstance();

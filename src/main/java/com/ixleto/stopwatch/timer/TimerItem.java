@@ -26,6 +26,7 @@ import com.ixleto.stopwatch.uicomponents.CircleButtonsLayout;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import theme.ThemeColors;
 import util.ThemeHelper;
 
 import java.util.Locale;
@@ -103,7 +104,7 @@ public class TimerItem extends ConstraintLayout {
 
         timeText = findViewById(R.id.timer_time_text);
         // Black is the fallback if the theme does not resolve the attribute.
-        int primary = theme.ThemeColors.resolveColor(
+        int primary = ThemeColors.resolveColor(
                 context,
                 R.attr.colorPrimary,
                 Color.BLACK
