@@ -371,23 +371,17 @@ public class NewStopWatchActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        String text;
-        // A second back press within 2000 ms exits. Otherwise a hint is shown and the timer
-        // restarts.
+        // A second back press within 2000 ms exits. Otherwise a hint is shown and the 2000 ms start
+        // again.
         long quitDeadline = lastBackPressTime + 2000L;
         long now = System.currentTimeMillis();
         if (quitDeadline > now) {
             super.onBackPressed();
         } else {
-            Context baseContext = getBaseContext();
-            String hint;
             if (prefs.getLanguage() == 0) {
-                hint = getResources().getString(R.string.app_name);
-                text = "再按一次退出".concat(hint);
-                Toast.makeText(baseContext, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), "再按一次退出" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             } else {
-                hint = "Press again to quit";
-                Toast.makeText(baseContext, hint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), "Press again to quit", Toast.LENGTH_SHORT).show();
             }
             lastBackPressTime = System.currentTimeMillis();
         }

@@ -644,10 +644,8 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
         WindowHelper.setFullScreen(getWindow());
         //设置文字和图标为深色模式
         WindowHelper.setLightStatusBar(getWindow());
-        //通过ID获取目标颜色资源
-        int colorResId = R.color.grey;
         //设置状态栏颜色
-        WindowHelper.setStatusBarColor(getWindow(),  this, colorResId);
+        WindowHelper.setStatusBarColor(getWindow(), this, R.color.grey);
         settings = new SPUtil(this, "stopwatch");
         setContentView(R.layout.timer_fragment1);
 
