@@ -368,8 +368,8 @@ public class MySplashActivity extends Activity implements SplashADListener {
   }
 
   @Override
-  public void onADLoaded(long l) {
-    Log.i("AD_DEMO", "SplashADFetch expireTimestamp:" + l);
+  public void onADLoaded(long expireTimestamp) {
+    Log.i("AD_DEMO", "SplashADFetch expireTimestamp:" + expireTimestamp);
   }
 
 }

@@ -235,7 +235,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener {
 
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
     }
 
     @Override

@@ -393,7 +393,7 @@ public class MySplashTT1Activity extends Activity {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         // Any close type leads to the main screen.
                         goToMainActivity();
                     }

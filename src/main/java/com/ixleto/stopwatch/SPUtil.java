@@ -33,9 +33,9 @@ public class SPUtil {
     public static ArrayList<Long> mWidthList = new ArrayList<Long>();
     public static ArrayList<Long> mHeightList = new ArrayList<Long>();
 
-    public SPUtil(Context context, String args) {
+    public SPUtil(Context context, String name) {
         this.mContext = context;
-        sp = this.mContext.getSharedPreferences(args, Context.MODE_PRIVATE);
+        sp = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
 

@@ -1064,7 +1064,7 @@ public class TimerActivity extends AppCompatActivity implements UnifiedInterstit
 
     }
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long durationMs) {
 
     }
     @Override
