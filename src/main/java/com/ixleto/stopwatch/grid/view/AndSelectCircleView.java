@@ -46,15 +46,13 @@ public class AndSelectCircleView extends RadioGroup {
         this.setGravity(Gravity.CENTER);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AndSelectCircleView);
-        // Attribute indices follow the order of the R.styleable.AndSelectCircleView array: 0
-        // height, 1 spacing, 2 width, 3 bitmap flag, 4 unchecked color, 5 checked color. Each size
-        // falls back to 8dp.
-        this.itemWidth = array.getDimensionPixelSize(2, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
-        this.itemHeight = array.getDimensionPixelSize(0, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
-        this.itemSpacing = array.getDimensionPixelSize(1, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
-        this.useBitmap = array.getBoolean(3, true);
-        this.uncheckedColor = array.getColor(4, Color.GRAY);
-        this.checkedColor = array.getColor(5, Color.RED);
+        // Each size falls back to 8dp.
+        this.itemWidth = array.getDimensionPixelSize(R.styleable.AndSelectCircleView_ascv_itemWidth, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
+        this.itemHeight = array.getDimensionPixelSize(R.styleable.AndSelectCircleView_ascv_itemHeight, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
+        this.itemSpacing = array.getDimensionPixelSize(R.styleable.AndSelectCircleView_ascv_itemSpacing, (int) DpUtil.dpToPx(8, context.getResources().getDisplayMetrics()));
+        this.useBitmap = array.getBoolean(R.styleable.AndSelectCircleView_ascv_useBitmap, true);
+        this.uncheckedColor = array.getColor(R.styleable.AndSelectCircleView_ascv_uncheckedColor, Color.GRAY);
+        this.checkedColor = array.getColor(R.styleable.AndSelectCircleView_ascv_checkedColor, Color.RED);
         // The TypedArray must not be read after recycle, so every attribute is copied into a field
         // first.
         array.recycle();
