@@ -371,8 +371,8 @@ public class NewStopWatchActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // A second back press within 2000 ms exits. Otherwise a hint is shown and the 2000 ms start
-        // again.
+        // A second back press within 2000 ms exits. Otherwise a hint is shown and the 2000 ms
+        // window starts again from this press.
         long quitDeadline = lastBackPressTime + 2000L;
         long now = System.currentTimeMillis();
         if (quitDeadline > now) {
